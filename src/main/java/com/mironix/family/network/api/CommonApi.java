@@ -49,7 +49,7 @@ public class CommonApi {
      */
     public void download(String url, String path, String fileName, FileDownLoadObserver<File> subscriber) {
         mService.download(url)
-                .compose(Transformer.handleError())
+                .compose(Transformer.<ResponseBody>handleError())
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .observeOn(Schedulers.computation())
@@ -67,7 +67,7 @@ public class CommonApi {
         // request body was given the same observer that later receives the server's ResponseBody.
         MultipartBody.Part part = MultipartBody.Part.createFormData("file",file.getName() ,requestFile);
         mService.upload(path, part)
-                .compose(Transformer.handleError())
+                .compose(Transformer.<ResponseBody>handleError())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
