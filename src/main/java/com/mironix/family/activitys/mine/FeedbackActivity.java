@@ -25,18 +25,22 @@ import android.widget.Toast;
 
 import com.mironix.family.R;
 import com.mironix.family.adapter.FeedbackImageAdapter;
+import com.mironix.family.network.api.MineApi;
+import com.mironix.family.network.common.FileUploadObserver;
 import com.mironix.wecaring.base.BaseActivity;
 import com.mironix.wecaring.util.LogUtils;
 import com.mironix.wecaring.util.ScreenUtils;
 import com.mironix.wecaring.util.SizeUtils;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 
 /**
  * Feedback form: a text description of at least 10 characters plus up to four images taken by
- * camera or picked from the gallery, converted to Base64 on submit.
+ * camera or picked from the gallery, converted to Base64 on submit and sent with
+ * MineApi.saveFeedback.
  */
 public class FeedbackActivity extends BaseActivity {
 
@@ -219,7 +223,7 @@ public class FeedbackActivity extends BaseActivity {
         return path;
     }
 
-    // 校验问题描述并将图片转为Base64
+    // 校验问题描述，将图片转为Base64，并提交问题描述和图片文件
     public void submitData() {
         // description stays null until the text first changes, so an untouched field gets the same
         // prompt as a short one.
@@ -235,6 +239,27 @@ public class FeedbackActivity extends BaseActivity {
                 }
 
                 LogUtils.v("mBase64Imagelist**" + mBase64Imagelist);
+                // The chosen image files, without the add-image placeholder, go with the text.
+                ArrayList<File> files = new ArrayList<>();
+                for (String path : adapter.getImagelist()) {
+                    if (!path.contains("ic_")) files.add(new File(path));
+                }
+                MineApi.getInstance().saveFeedback(description, files, new FileUploadObserver<String>() {
+                    @Override
+                    public void onUploadSuccess(String result) {
+                        showToast(R.string.feedbackSuccess);
+                        finish();
+                    }
+
+                    @Override
+                    public void onUploadFail(Throwable throwable) {
+                        showToast(getString(R.string.feedbackFail, throwable.getMessage()));
+                    }
+
+                    @Override
+                    public void onProgress(int progress, long current, long total) {
+                    }
+                });
             }
         } else {
             showTopToast(R.string.noFillQuestion);

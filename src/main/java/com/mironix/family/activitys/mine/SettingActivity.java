@@ -3,6 +3,7 @@ package com.mironix.family.activitys.mine;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -18,16 +19,21 @@ import com.google.gson.Gson;
 import com.mironix.family.R;
 import com.mironix.family.activitys.LoginActivity;
 import com.mironix.family.models.UpdateModel;
+import com.mironix.family.network.api.CommonApi;
 import com.mironix.family.network.api.MineApi;
 import com.mironix.family.network.api.UserApi;
 import com.mironix.family.network.common.BaseObserver;
+import com.mironix.family.network.common.FileDownLoadObserver;
 import com.mironix.family.network.exception.ApiException;
 import com.mironix.wecaring.base.BaseActivity;
+import com.mironix.wecaring.config.Constants;
 import com.mironix.wecaring.util.ActivityUtils;
 import com.mironix.wecaring.util.AppUtils;
 import com.mironix.wecaring.util.CleanUtils;
 import com.mironix.wecaring.util.LogUtils;
 import com.mironix.wecaring.util.SizeUtils;
+
+import java.io.File;
 
 /**
  * @description 我的设置
@@ -243,6 +249,22 @@ public class SettingActivity extends BaseActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
+                // The package goes into the app's temp cache, named after the URL's last segment.
+                CommonApi.getInstance().download(downLoadUrl, Constants.PATH_TEMP, Uri.parse(downLoadUrl).getLastPathSegment(), new FileDownLoadObserver<File>() {
+                    @Override
+                    public void onDownLoadSuccess(File file) {
+                        showToast(getString(R.string.downloadFinish, file.getAbsolutePath()));
+                    }
+
+                    @Override
+                    public void onDownLoadFail(Throwable throwable) {
+                        showToast(getString(R.string.downloadFail, throwable.getMessage()));
+                    }
+
+                    @Override
+                    public void onProgress(int progress, long total, long max) {
+                    }
+                });
             }
         });
         builder.setNegativeButton(R.string.cancle, new DialogInterface.OnClickListener() {
