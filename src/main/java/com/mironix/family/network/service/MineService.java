@@ -18,7 +18,6 @@ import okhttp3.MultipartBody;
 
 import retrofit2.http.Body;
 import retrofit2.http.GET;
-import retrofit2.http.Multipart;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
@@ -49,7 +48,6 @@ public interface MineService {
      * Feedback travels as one MultipartBody built by the caller, and the reply payload is a
      * String.
      */
-    @Multipart
     @POST("https://api.example:8443/mock/30/SaveFeedback")
     Observable<ResponseModel<String>> saveFeedback(@Body MultipartBody multipartBody);
 }
