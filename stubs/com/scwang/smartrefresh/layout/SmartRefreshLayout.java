@@ -1,7 +1,8 @@
 // Stand-in for SmartRefreshLayout 1.x's SmartRefreshLayout: wraps one content view; a vertical drag past the
 // touch slop that pulls down while the content is at its top starts a refresh, one that pulls up while the
 // content is at its end starts a load-more (unless disabled or no more data). The callback runs when the
-// finger is lifted; finishRefresh/finishLoadMore end the state. No header, footer or animation is shown.
+// finger is lifted; finishRefresh/finishLoadMore end the state (a finished refresh
+// allows loading more again). No header, footer or animation is shown.
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
@@ -51,8 +52,10 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         mNoMoreData = noMoreData;
     }
 
+    /** 刷新从第一页重新开始，所以同时恢复加载更多 */
     public void finishRefresh() {
         mRefreshing = false;
+        mNoMoreData = false;
     }
 
     public void finishLoadMore() {

@@ -158,7 +158,7 @@ public class LoginActivity extends BaseActivity {
                 // Starts the countdown before the request returns, so a failure in onError must
                 // reset yzmCount by hand.
                 handler.sendEmptyMessageDelayed(0, 1000);
-                UserApi.getInstance().sendVerificationCode("", new BaseObserver<Boolean>(mCompositeDisposable) {
+                UserApi.getInstance().sendVerificationCode(etPhoneNum.getText().toString(), new BaseObserver<Boolean>(mCompositeDisposable) {
 
                     @Override
                     public void onNext(Boolean resultBooleanApiResultModel) {
@@ -202,7 +202,7 @@ public class LoginActivity extends BaseActivity {
                 if (popupWindow == null) {
                     createPopuWindow();
                 }
-                popupWindow.showAtLocation(findViewById(R.id.layout_main), Gravity.BOTTOM, 0, 0);
+                popupWindow.showAtLocation((View) findViewById(R.id.layout_main), Gravity.BOTTOM, 0, 0);
                 break;
         }
     }

@@ -1,0 +1,70 @@
+package com.mironix.family.activitys.home;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.ListView;
+
+import com.mironix.family.R;
+import com.mironix.family.TestApi;
+import com.mironix.family.activitys.mine.BillDetailActivity;
+import com.mironix.family.models.MessageModel;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MessageActivityTest {
+
+    private ListView list;
+    private SmartRefreshLayout refresh;
+
+    /** 先把列表滚到顶部或底部，再在刷新控件上拖动：dy > 0 下拉刷新，dy < 0 上拉加载 */
+    private void drag(float dy) {
+        list.setSelection(dy > 0 ? 0 : list.getCount() - 1);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        long t = SystemClock.uptimeMillis();
+        float y = refresh.getHeight() / 2f;
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            MotionEvent e = MotionEvent.obtain(t, t, action, 10, action == MotionEvent.ACTION_DOWN ? y : y + dy, 0);
+            refresh.dispatchTouchEvent(e);
+            e.recycle();
+        }
+    }
+
+    @Test
+    public void pagesRefreshesStopsAtLastPageAndOpensBill() throws Exception {
+        TestApi.start();
+        MessageActivity activity = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        list = activity.findViewById(R.id.listView);
+        refresh = activity.findViewById(R.id.refreshLayout);
+        TestApi.waitFor(() -> list.getCount() == 10);
+        drag(-300);
+        TestApi.waitFor(() -> list.getCount() == 20);
+        drag(-300);
+        TestApi.waitFor(() -> list.getCount() == 24);
+        Field noMoreData = SmartRefreshLayout.class.getDeclaredField("mNoMoreData");
+        noMoreData.setAccessible(true);
+        assertTrue((Boolean) noMoreData.get(refresh));
+        drag(300);
+        TestApi.waitFor(() -> list.getCount() == 10);
+
+        MessageModel bill = (MessageModel) list.getAdapter().getItem(0);
+        assertEquals("账单", bill.getMessageType());
+        list.getAdapter().getView(0, null, list).findViewById(R.id.layGoNext).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BillDetailActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(bill.getLinkCode(), intent.getStringExtra("code"));
+    }
+}
