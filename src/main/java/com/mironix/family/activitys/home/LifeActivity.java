@@ -147,6 +147,7 @@ public class LifeActivity extends BaseActivity {
             year = y;
             month = m;
             day = d;
+            pageIndex = 1;
             recyclerView.smoothScrollToPosition(0);
             requestData();
             AppBarLayout appBar = (AppBarLayout) findViewById(R.id.appBar);
@@ -185,7 +186,7 @@ public class LifeActivity extends BaseActivity {
 
     public void requestData() {
         civBackNewest.setVisibility(View.GONE);
-        HomeApi.getInstance().getDailyLifeList("", "", pageIndex, pageSize, new BaseObserver<ListResponseModel<LifeModel>>(mCompositeDisposable) {
+        HomeApi.getInstance().getDailyLifeList("", year == 0 ? "" : String.format("%d-%02d-%02d", year, month, day), pageIndex, pageSize, new BaseObserver<ListResponseModel<LifeModel>>(mCompositeDisposable) {
             @Override
             public void onNext(ListResponseModel<LifeModel> listResponseModel) {
                 hideMaskView();
@@ -292,6 +293,8 @@ public class LifeActivity extends BaseActivity {
             recyclerView.smoothScrollToPosition(0);
             AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.appBar);
             appBarLayout.setExpanded(true, true);
+            year = 0;
+            pageIndex = 1;
             requestData();
         }
     }

@@ -112,7 +112,7 @@ public class MealActivity extends BaseActivity {
         elvMealList.setAdapter(mealAdapter);//第一次初始化 空内容
         hideMaskView();
         showLoading(R.anim.anim_loading, "加载中");
-        HomeApi.getInstance().getMealList("", "", new
+        HomeApi.getInstance().getMealList("", year == 0 ? "" : String.format("%d-%02d-%02d", year, month, day), new
                 BaseObserver<MealModel>(mCompositeDisposable) {
                     @Override
                     public void onNext(MealModel mealModel) {

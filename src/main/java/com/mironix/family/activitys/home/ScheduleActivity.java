@@ -110,7 +110,7 @@ public class ScheduleActivity extends BaseActivity {
         elvScheduleList.setAdapter(scheduleAdapter);
         hideMaskView();
         showLoading(R.anim.anim_loading, "加载中");
-        HomeApi.getInstance().getScheduleList("", "", new BaseObserver<ScheduleModel>(mCompositeDisposable) {
+        HomeApi.getInstance().getScheduleList("", year == 0 ? "" : String.format("%d-%02d-%02d", year, month, day), new BaseObserver<ScheduleModel>(mCompositeDisposable) {
             @Override
             public void onNext(ScheduleModel scheduleModel) {
                 hideMaskView();
