@@ -79,7 +79,7 @@ public class MyBillActivity extends BaseActivity {
             Intent intent = new Intent(MyBillActivity.this, BillDetailActivity.class);
             // The position is used directly as an index into listData, so the adapter must show
             // rows in listData order.
-            intent.putExtra("data", listData.get(position));
+            intent.putExtra("code", listData.get(position).getBillCode());
             ActivityUtils.startActivity(intent);
         });
         // The first load shows a loading mask; onNext and onError both hide it.
