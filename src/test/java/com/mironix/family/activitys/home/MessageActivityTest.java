@@ -1,10 +1,9 @@
 package com.mironix.family.activitys.home;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.ListView;
 
+import com.mironix.family.Pull;
 import com.mironix.family.R;
 import com.mironix.family.TestApi;
 import com.mironix.family.activitys.mine.BillDetailActivity;
@@ -34,13 +33,7 @@ public class MessageActivityTest {
     private void drag(float dy) {
         list.setSelection(dy > 0 ? 0 : list.getCount() - 1);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
-        long t = SystemClock.uptimeMillis();
-        float y = refresh.getHeight() / 2f;
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
-            MotionEvent e = MotionEvent.obtain(t, t, action, 10, action == MotionEvent.ACTION_DOWN ? y : y + dy, 0);
-            refresh.dispatchTouchEvent(e);
-            e.recycle();
-        }
+        Pull.drag(refresh, dy);
     }
 
     @Test
