@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.mironix.wecaring.R;
@@ -69,5 +70,20 @@ public class WecaringViewsTest {
             assertFalse(dialog.isShowing());
         }
         assertEquals(Arrays.asList("cancel0", "sure1"), got);
+    }
+
+    @Test
+    public void creatDialogHidesTheStyledButtonAndLoadingDialogShowsItsText() {
+        Dialog dialog = MyDialog.creatDialog(activity, "提示", 2, "取消", "确定", null, (d, which) -> got.add("sure" + which));
+        dialog.show();
+        assertEquals(View.GONE, dialog.findViewById(R.id.button_cancel).getVisibility());
+        dialog.findViewById(R.id.button_sure).performClick();
+        assertEquals(Arrays.asList("sure1"), got);
+
+        LoadingDialog.showLoadingDialog(activity, "加载中");
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertEquals("加载中", ((TextView) loading.findViewById(R.id.loding_textview_title)).getText().toString());
+        LoadingDialog.hideLoadingDialog();
+        assertFalse(loading.isShowing());
     }
 }
