@@ -277,14 +277,15 @@ public class LoginActivity extends BaseActivity {
             if (startSelected.containsKey((int) string.charAt(0))) {
                 eslvList.setSelection(startSelected.get((int) string.charAt(0)));
             } else {
-                // No break, so the loop ends on the last country whose name starts with that
-                // pinyin letter, and that position is what gets cached and selected.
+                // Stops at the first country whose name starts with that pinyin letter, and
+                // that position is what gets cached and selected.
                 for (int i = 0; i < countryModels.size(); i++) {
                     // Compares the first letter of the pinyin of the first Chinese character of
                     // the name with the tapped index letter.
                     if (Pinyin.toPinyin(countryModels.get(i).getZh().charAt(0)).charAt(0) == string.charAt(0)) {
                         startSelected.put((int) string.charAt(0), i);
                         eslvList.setSelection(i);
+                        break;
                     }
                 }
             }

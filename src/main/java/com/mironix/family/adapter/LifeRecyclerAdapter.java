@@ -40,12 +40,12 @@ public class LifeRecyclerAdapter extends BaseSectionQuickAdapter<LifeRecyclerAda
     @Override
     protected void convert(BaseViewHolder helper, LifeSection item) {
         // Every model in the section writes to the same tvLifeType view, so only the last model's
-        // type stays visible.
+        // type stays visible. The photo container is emptied once per bind, so a recycled row
+        // shows only this section's photos.
+        ((LinearLayout) helper.getView(R.id.layImageContainer)).removeAllViews();
         for (LifeModel.LifeDetailsModel model : item.t) {
             helper.setText(R.id.tvLifeType, model.getDetailType());
 
-            // Image views are appended to this container on each bind and never removed first, so
-            // a recycled row keeps the images of its earlier binding.
             LinearLayout layImageContainer = helper.getView(R.id.layImageContainer);
             for (int i = 0; i < model.getDetailPhotos().size(); i++) {
                 final ImageView imageView = new ImageView(mContext);

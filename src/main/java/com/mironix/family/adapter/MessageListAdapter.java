@@ -82,10 +82,12 @@ public class MessageListAdapter extends BaseAdapter {
         holder.tvSendTime.setText(TimeUtils.getFriendlyTimeSpanByNow(entity.getSendTime()));
         holder.tvTitle.setText(entity.getTitle());
 
-        // The time view is only ever hidden, never made visible again, so a recycled row keeps it
-        // hidden after showing a message with a blank time.
+        // The time view is hidden for a blank time and shown again otherwise, so a recycled row
+        // shows the time of the message it now holds.
         if (StringUtils.isTrimEmpty(entity.getMessageTime())) {
             holder.tvMessageTime.setVisibility(View.GONE);
+        } else {
+            holder.tvMessageTime.setVisibility(View.VISIBLE);
         }
         holder.tvMessageTime.setText(entity.getMessageTime());
         holder.tvContent.setText(entity.getContent());

@@ -156,16 +156,15 @@ public class MyDialog {
                 break;
         }
         msgView.setText(msg);
+        Dialog dialog = new Dialog(activity, R.style.myDialog);
         cancle_btn.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                // Closes mDialog, the one from showDialog, not this returned dialog.
-                hideLoadingDialog();
+                // Closes this returned dialog and hands it to the listener.
+                dialog.dismiss();
                 if (cancle != null) {
-                    // The listener gets mDialog, not the dialog this method returns, and mDialog
-                    // may be null.
-                    cancle.onClick(mDialog, 0);
+                    cancle.onClick(dialog, 0);
                 }
             }
         });
@@ -173,13 +172,12 @@ public class MyDialog {
 
             @Override
             public void onClick(View v) {
-                hideLoadingDialog();
+                dialog.dismiss();
                 if (sure != null) {
-                    sure.onClick(mDialog, 1);
+                    sure.onClick(dialog, 1);
                 }
             }
         });
-        Dialog dialog = new Dialog(activity, R.style.myDialog);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setContentView(view);

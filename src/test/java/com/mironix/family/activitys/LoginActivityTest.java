@@ -116,15 +116,18 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void indexLetterSelectsItsRows() {
+    public void indexLetterSelectsItsFirstCountry() {
         ExpandableStickyListHeadersListView list = openCountries();
         SideIndexBar bar = login.popupWindow.getContentView().findViewById(R.id.sibCountryChange);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
-        MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, bar.getHeight() * ('R' - 'A' + 0.5f) / 26, 0);
+        MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, bar.getHeight() * ('M' - 'A' + 0.5f) / 26, 0);
         bar.dispatchTouchEvent(down);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
-        CountryModel first = (CountryModel) list.getWrappedList().getAdapter().getItem(list.getFirstVisiblePosition());
-        assertEquals('R', Pinyin.toPinyin(first.getZh().charAt(0)).charAt(0));
+        int firstM = 0;
+        while (Pinyin.toPinyin(((CountryModel) list.getWrappedList().getAdapter().getItem(firstM)).getZh().charAt(0)).charAt(0) != 'M') {
+            firstM++;
+        }
+        assertEquals(firstM, list.getFirstVisiblePosition());
     }
 
     @Test

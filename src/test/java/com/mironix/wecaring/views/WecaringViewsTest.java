@@ -2,6 +2,7 @@ package com.mironix.wecaring.views;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -73,12 +74,14 @@ public class WecaringViewsTest {
     }
 
     @Test
-    public void creatDialogHidesTheStyledButtonAndLoadingDialogShowsItsText() {
-        Dialog dialog = MyDialog.creatDialog(activity, "提示", 2, "取消", "确定", null, (d, which) -> got.add("sure" + which));
+    public void creatDialogCancelClosesAndPassesItsOwnDialogAndLoadingDialogShowsItsText() {
+        List<DialogInterface> passed = new ArrayList<>();
+        Dialog dialog = MyDialog.creatDialog(activity, "提示", 3, "取消", "确定", (d, which) -> passed.add(d), null);
         dialog.show();
-        assertEquals(View.GONE, dialog.findViewById(R.id.button_cancel).getVisibility());
-        dialog.findViewById(R.id.button_sure).performClick();
-        assertEquals(Arrays.asList("sure1"), got);
+        assertEquals(View.GONE, dialog.findViewById(R.id.button_sure).getVisibility());
+        dialog.findViewById(R.id.button_cancel).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals(Arrays.asList(dialog), passed);
 
         LoadingDialog.showLoadingDialog(activity, "加载中");
         Dialog loading = ShadowDialog.getLatestDialog();

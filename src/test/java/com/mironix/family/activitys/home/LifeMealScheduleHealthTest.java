@@ -146,6 +146,9 @@ public class LifeMealScheduleHealthTest {
 
         activity.findViewById(R.id.civBackNewest).performClick();
         TestApi.waitFor(() -> firstHeader(list).equals(header(latest)));
+        // 回收后重新绑定的行只有当天的照片
+        shadowOf(getMainLooper()).idle();
+        assertEquals(photos, ((ViewGroup) list.getChildAt(1).findViewById(R.id.layImageContainer)).getChildCount());
     }
 
     @Test

@@ -1,7 +1,9 @@
 package com.mironix.family.activitys.home;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.mironix.family.Pull;
 import com.mironix.family.R;
@@ -37,7 +39,7 @@ public class MessageActivityTest {
     }
 
     @Test
-    public void pagesRefreshesStopsAtLastPageAndOpensBill() throws Exception {
+    public void pagesRefreshesStopsAtLastPageOpensBillAndRecycledRowShowsTime() throws Exception {
         TestApi.start();
         MessageActivity activity = Robolectric.buildActivity(MessageActivity.class).setup().get();
         list = activity.findViewById(R.id.listView);
@@ -55,9 +57,19 @@ public class MessageActivityTest {
 
         MessageModel bill = (MessageModel) list.getAdapter().getItem(0);
         assertEquals("账单", bill.getMessageType());
-        list.getAdapter().getView(0, null, list).findViewById(R.id.layGoNext).performClick();
+        View row = list.getAdapter().getView(0, null, list);
+        row.findViewById(R.id.layGoNext).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(BillDetailActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(bill.getLinkCode(), intent.getStringExtra("code"));
+
+        // 账单行没有时间；把这一行回收给第一条带时间的消息，时间要重新显示
+        int timed = 0;
+        while (((MessageModel) list.getAdapter().getItem(timed)).getMessageTime().isEmpty()) {
+            timed++;
+        }
+        TextView time = list.getAdapter().getView(timed, row, list).findViewById(R.id.tvMessageTime);
+        assertEquals(View.VISIBLE, time.getVisibility());
+        assertEquals(((MessageModel) list.getAdapter().getItem(timed)).getMessageTime(), time.getText().toString());
     }
 }
