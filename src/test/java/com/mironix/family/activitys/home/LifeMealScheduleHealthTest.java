@@ -137,11 +137,7 @@ public class LifeMealScheduleHealthTest {
         String date = day(-2, "yyyy-MM-dd");
         String picked = header(firstDay(date));
         assertNotEquals(header(latest), picked);
-        activity.findViewById(R.id.customTitleBar).findViewById(com.mironix.wecaring.R.id.titleBarRight).performClick();
-        PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
-        shadowOf(getMainLooper()).idle();
-        popup.getContentView().findViewWithTag(date).performClick();
-        assertFalse(popup.isShowing());
+        pickLifeDate(activity, date);
         TestApi.waitFor(() -> firstHeader(list).equals(picked));
 
         activity.findViewById(R.id.civBackNewest).performClick();
@@ -149,6 +145,36 @@ public class LifeMealScheduleHealthTest {
         // 回收后重新绑定的行只有当天的照片
         shadowOf(getMainLooper()).idle();
         assertEquals(photos, ((ViewGroup) list.getChildAt(1).findViewById(R.id.layImageContainer)).getChildCount());
+    }
+
+    /** 日历图标 → 日期弹框，向前翻周直到 date → 点它 */
+    private static void pickLifeDate(LifeActivity activity, String date) {
+        activity.findViewById(R.id.customTitleBar).findViewById(com.mironix.wecaring.R.id.titleBarRight).performClick();
+        PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        shadowOf(getMainLooper()).idle();
+        ViewPager weeks = (ViewPager) popup.getContentView();
+        while (weeks.findViewWithTag(date) == null) {
+            weeks.setCurrentItem(weeks.getCurrentItem() - 1, false);
+            shadowOf(getMainLooper()).idle();
+        }
+        weeks.findViewWithTag(date).performClick();
+        assertFalse(popup.isShowing());
+    }
+
+    @Test
+    public void lifeDayBeforeAnyRecordShowsCentredEmptyMask() {
+        LifeActivity activity = Robolectric.buildActivity(LifeActivity.class).setup().get();
+        pickLifeDate(activity, day(-40, "yyyy-MM-dd"));
+        View empty = activity.findViewById(R.id.viewEmpty);
+        TestApi.waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        shadowOf(getMainLooper()).idle();
+        // 图标、文字、重试按钮上下排列，居中
+        View icon = empty.findViewById(com.mironix.wecaring.R.id.icEmpty);
+        View message = empty.findViewById(com.mironix.wecaring.R.id.textViewMessage);
+        View retry = empty.findViewById(com.mironix.wecaring.R.id.buttonEmpty);
+        assertTrue(icon.getBottom() <= message.getTop() && message.getBottom() <= retry.getTop());
+        assertEquals(empty.getWidth(), retry.getLeft() + retry.getRight(), 1);
+        assertEquals(empty.getHeight(), icon.getTop() + retry.getBottom(), 1);
     }
 
     @Test

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -118,7 +119,9 @@ public class FeedbackActivityTest {
         return ((com.mironix.family.adapter.FeedbackImageAdapter) grid.getAdapter()).getImagelist();
     }
 
+    /** Under native graphics, as the start runs, the picked images are decoded for real. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void validSubmitSendsTextAndImagesAndCloses() throws Exception {
         Path store = Paths.get(System.getProperty("api.store", "target/api-store"), "feedback");
         List<Path> before = files(store);
@@ -134,6 +137,8 @@ public class FeedbackActivityTest {
         assertEquals(Stream.of("content.txt", one, two).sorted().collect(Collectors.toList()), names);
         Path content = added.stream().filter(p -> p.endsWith("content.txt")).findFirst().get();
         assertEquals(info, new String(Files.readAllBytes(content), "UTF-8"));
+        // Native decodeFile leaves an empty file named after the add tile's entry in the working folder.
+        Files.deleteIfExists(Paths.get(R.drawable.ic_feedback_add_image + "ic_"));
     }
 
     private static List<Path> files(Path dir) throws Exception {
