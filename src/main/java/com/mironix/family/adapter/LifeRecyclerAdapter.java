@@ -42,11 +42,11 @@ public class LifeRecyclerAdapter extends BaseSectionQuickAdapter<LifeRecyclerAda
         // Every model in the section writes to the same tvLifeType view, so only the last model's
         // type stays visible. The photo container is emptied once per bind, so a recycled row
         // shows only this section's photos.
-        ((LinearLayout) helper.getView(R.id.layImageContainer)).removeAllViews();
+        LinearLayout layImageContainer = helper.getView(R.id.layImageContainer);
+        layImageContainer.removeAllViews();
         for (LifeModel.LifeDetailsModel model : item.t) {
             helper.setText(R.id.tvLifeType, model.getDetailType());
 
-            LinearLayout layImageContainer = helper.getView(R.id.layImageContainer);
             for (int i = 0; i < model.getDetailPhotos().size(); i++) {
                 final ImageView imageView = new ImageView(mContext);
                 // Square side equals screen width minus 32dp, matching the 16dp left and right
