@@ -4,6 +4,8 @@ import android.os.Looper;
 
 import apistub.ApiServer;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -24,6 +26,16 @@ public final class TestApi {
         }
         System.setProperty("api.base", server.baseUrl());
         return server;
+    }
+
+    /** Runs step with the app pointed at a closed port, so its requests fail, until done holds; then back at the stand-in. */
+    public static void offline(Runnable step, BooleanSupplier done) throws IOException {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            System.setProperty("api.base", "http://127.0.0.1:" + socket.getLocalPort());
+        }
+        step.run();
+        waitFor(done);
+        start();
     }
 
     public static void waitFor(BooleanSupplier condition) {

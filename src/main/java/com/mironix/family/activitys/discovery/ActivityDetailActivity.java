@@ -41,6 +41,10 @@ public class ActivityDetailActivity extends BaseActivity{
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                // Only a failed page shows the error screen, not a failed image or script in it.
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 // WebResourceError.getDescription exists only from API 23 (M); older devices fall
                 // back to toString.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -53,7 +57,10 @@ public class ActivityDetailActivity extends BaseActivity{
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
-                showError(R.drawable.ic_network_error, description, v -> loadData());
+                // From API 23 the callback above shows it; its default calls this one too.
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+                    showError(R.drawable.ic_network_error, description, v -> loadData());
+                }
             }
         });
     }

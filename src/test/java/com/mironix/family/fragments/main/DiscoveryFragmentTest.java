@@ -2,11 +2,15 @@ package com.mironix.family.fragments.main;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.ServerSocket;
+import java.lang.reflect.Proxy;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -79,23 +83,44 @@ public class DiscoveryFragmentTest {
             @SuppressWarnings("unchecked")
             Activity detail = Robolectric.buildActivity((Class<Activity>) details[i], intent).setup().get();
             String url = TestApi.server.baseUrl() + "/pages/" + (i == 0 ? "information" : "activities") + "/0";
-            assertEquals(url, shadowOf((WebView) detail.findViewById(R.id.webView)).getLastLoadedUrl());
+            WebView web = detail.findViewById(R.id.webView);
+            assertEquals(url, shadowOf(web).getLastLoadedUrl());
+
+            // 页面里一张图片加载失败不显示错误页，页面本身加载失败才显示
+            WebViewClient client = shadowOf(web).getWebViewClient();
+            View error = detail.findViewById(com.mironix.wecaring.R.id.view_error);
+            for (boolean mainFrame : new boolean[]{false, true}) {
+                client.onReceivedError(web, request(url, mainFrame), new WebResourceError() {
+                    @Override
+                    public int getErrorCode() {
+                        return WebViewClient.ERROR_CONNECT;
+                    }
+
+                    @Override
+                    public CharSequence getDescription() {
+                        return "net::ERR_CONNECTION_REFUSED";
+                    }
+                });
+                assertEquals(mainFrame, error.getVisibility() == View.VISIBLE);
+            }
         }
+    }
+
+    private static WebResourceRequest request(String url, boolean mainFrame) {
+        return (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) ->
+                        method.getName().equals("getUrl") ? Uri.parse(mainFrame ? url : url + ".png") : mainFrame);
     }
 
     @Test
     public void failedLoadShowsErrorViewAndRetryReloads() throws Exception {
-        int closedPort;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closedPort = socket.getLocalPort();
-        }
-        System.setProperty("api.base", "http://127.0.0.1:" + closedPort);
-        openTab();
-        View page = page(0);
+        View[] pages = new View[1];
+        TestApi.offline(() -> {
+            openTab();
+            pages[0] = page(0);
+        }, () -> pages[0].findViewById(com.mironix.wecaring.R.id.view_error).getVisibility() == View.VISIBLE);
+        View page = pages[0];
         View error = page.findViewById(com.mironix.wecaring.R.id.view_error);
-        TestApi.waitFor(() -> error.getVisibility() == View.VISIBLE);
-
-        TestApi.start();
         error.findViewById(com.mironix.wecaring.R.id.buttonError).performClick();
         ListView list = page.findViewById(R.id.listView);
         TestApi.waitFor(() -> list.getAdapter().getCount() == 10);
