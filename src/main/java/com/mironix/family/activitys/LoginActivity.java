@@ -153,7 +153,8 @@ public class LoginActivity extends BaseActivity {
         switch (view.getId()) {
             case R.id.btnYzm:
                 // Shows the starting value (60) at once; the first handler tick one second later
-                // shows 59.
+                // shows 59. The button stays disabled until the countdown ends or sending fails.
+                btnYzm.setEnabled(false);
                 setBtnYzmText();
                 // Starts the countdown before the request returns, so a failure in onError must
                 // reset yzmCount by hand.
@@ -169,9 +170,10 @@ public class LoginActivity extends BaseActivity {
                     public void onError(ApiException e) {
                         tvErrorMessage.setText(e.getMessage());
                         btnYzm.setText(R.string.getYzm);
-                        // Resets the counter, but a tick already queued keeps running and will
-                        // resume counting down from 60.
+                        // Resets the counter and drops the queued tick, so the countdown stops.
                         yzmCount = MaxSecond;
+                        handler.removeMessages(0);
+                        btnYzm.setEnabled(true);
                     }
                 });
                 break;
@@ -220,6 +222,7 @@ public class LoginActivity extends BaseActivity {
                 if (yzmCount == 0) {
                     btnYzm.setText(R.string.getYzm);
                     yzmCount = MaxSecond;
+                    btnYzm.setEnabled(true);
                 } else {
                     yzmCount--;
                     setBtnYzmText();
@@ -240,6 +243,13 @@ public class LoginActivity extends BaseActivity {
     @Override
     public void resume() {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Drops a running countdown's queued ticks, which would otherwise keep this screen alive.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**

@@ -3,6 +3,7 @@ package com.mironix.family.activitys;
 import android.content.Context;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -35,9 +36,13 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void initView(View view) {
-        homeFragment = new HomeFragment();
-        discoveryFragment = new DiscoveryFragment();
-        mineFragment = new MineFragment();
+        // After a recreation the manager has restored the three fragments under their tags; they
+        // are taken back instead of being added again.
+        FragmentManager manager = getSupportFragmentManager();
+        boolean restored = manager.findFragmentByTag("home") != null;
+        homeFragment = restored ? manager.findFragmentByTag("home") : new HomeFragment();
+        discoveryFragment = restored ? manager.findFragmentByTag("discovery") : new DiscoveryFragment();
+        mineFragment = restored ? manager.findFragmentByTag("mine") : new MineFragment();
 
         List<String> objects = new ArrayList<>();
         objects.add(getResources().getString(R.string.home));
@@ -49,10 +54,14 @@ public class MainActivity extends BaseActivity {
         // in the same order.
         setTabs(getLayoutInflater(), objects.toArray(), new int[]{R.drawable.ic_home, R.drawable.ic_discovery, R.drawable.ic_mine});
         // Tags must stay unique so the fragments can be told apart in the manager.
-        getSupportFragmentManager().beginTransaction().add(R.id.tlContainer, homeFragment, "home")
-                .add(R.id.tlContainer, discoveryFragment, "discovery")
-                .add(R.id.tlContainer, mineFragment, "mine")
-                .show(homeFragment)
+        FragmentTransaction transaction = manager.beginTransaction();
+        if (!restored) {
+            transaction.add(R.id.tlContainer, homeFragment, "home")
+                    .add(R.id.tlContainer, discoveryFragment, "discovery")
+                    .add(R.id.tlContainer, mineFragment, "mine");
+        }
+        // The home tab is the one selected, so its fragment is the one shown.
+        transaction.show(homeFragment)
                 .hide(discoveryFragment)
                 .hide(mineFragment)
                 .commit();

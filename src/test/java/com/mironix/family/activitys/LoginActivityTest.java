@@ -88,11 +88,14 @@ public class LoginActivityTest {
         Button btnYzm = login.findViewById(R.id.btnYzm);
         btnYzm.performClick();
         assertEquals(login.getString(R.string.verificationCodeCountdown, 60), btnYzm.getText().toString());
+        // 倒计时期间不能再点，结束后恢复
+        assertFalse(btnYzm.isEnabled());
         TestApi.waitFor(() -> TestApi.server.codeFor("13800000002") != null);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(login.getString(R.string.verificationCodeCountdown, 59), btnYzm.getText().toString());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertEquals(login.getString(R.string.getYzm), btnYzm.getText().toString());
+        assertTrue(btnYzm.isEnabled());
     }
 
     private ExpandableStickyListHeadersListView openCountries() {

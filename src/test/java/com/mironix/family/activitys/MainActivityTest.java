@@ -15,6 +15,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+import java.util.List;
+
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,19 +31,21 @@ public class MainActivityTest {
     public void tabsSwitchFragmentsAndBackTwiceExits() {
         TestApi.start();
         Robolectric.setupContentProvider(PicassoProvider.class);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // 重建（如旋转屏幕）后仍是这三个页签页，不叠加新的
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
         FragmentManager fm = main.getSupportFragmentManager();
+        List<String> tags = Arrays.asList("home", "discovery", "mine");
+        assertEquals(3, fm.getFragments().stream().filter(f -> tags.contains(f.getTag())).count());
         TabLayout tabs = main.findViewById(R.id.tabLayout);
-        String[] tags = {"home", "discovery", "mine"};
-        for (int i = 0; i < tags.length; i++) {
+        for (int i = 0; i < tags.size(); i++) {
             assertEquals(main.getString(new int[]{R.string.home, R.string.discovery, R.string.mine}[i]),
                     ((TextView) tabs.getTabAt(i).getCustomView().findViewById(R.id.tvTab)).getText().toString());
         }
         for (int selected : new int[]{1, 2, 0}) {
             tabs.getTabAt(selected).select();
             shadowOf(getMainLooper()).idle();
-            for (int i = 0; i < tags.length; i++) {
-                assertEquals(i == selected, fm.findFragmentByTag(tags[i]).isVisible());
+            for (int i = 0; i < tags.size(); i++) {
+                assertEquals(i == selected, fm.findFragmentByTag(tags.get(i)).isVisible());
             }
         }
 
