@@ -311,10 +311,13 @@ public class ApiServer {
             case "SaveFeedback": {
                 String id = "FB" + System.currentTimeMillis() + random.nextInt(10);
                 File folder = new File(store, "feedback/" + id);
+                if (!contentType.startsWith("multipart/form-data")) {
+                    throw new Refusal(400, "请求格式错误");
+                }
                 for (String[] part : multipart(body, contentType)) {
                     String file = field(part[0], "filename");
-                    // 文字部分没有表单名，图片部分名为 image
-                    if (field(part[0], "name") == null || "image".equals(field(part[0], "name")) && file != null) {
+                    // 文字部分的表单名为 content，图片部分名为 image
+                    if ("content".equals(field(part[0], "name")) && file == null || "image".equals(field(part[0], "name")) && file != null) {
                         save(new File(folder, file == null ? "content.txt" : new File(file).getName()), part[1]);
                     }
                 }

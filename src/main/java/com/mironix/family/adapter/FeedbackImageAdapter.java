@@ -100,9 +100,9 @@ public class FeedbackImageAdapter extends BaseAdapter {
         // The marker is only looked for in the last position; every other entry is treated as a
         // file path.
         if (mImagelist.size() - 1 == position) {
-            if(mImagelist.get(position).contains("ic_")){
-                // Removing "ic_" leaves the resource id, so parseInt fails if any other text is in
-                // the string.
+            if(mImagelist.get(position).matches("\\d+ic_")){
+                // The marker is the resource id followed by "ic_", so removing "ic_" leaves the id;
+                // a file path never matches it.
                 Picasso.get().load(Integer.parseInt(mImagelist.get(position).replace("ic_", "")))
                         .into(viewTag.ivSelectImage);
                 viewTag.ivDeleteImage.setVisibility(View.INVISIBLE);
@@ -110,7 +110,7 @@ public class FeedbackImageAdapter extends BaseAdapter {
                 // since the row was bound.
                 viewTag.ivSelectImage.setOnClickListener(view -> {
                     if (mImagelist.size() - 1 == position){
-                        if(mImagelist.get(position).contains("ic_")) {
+                        if(mImagelist.get(position).matches("\\d+ic_")) {
                             showDialog();
                         }
                     }
@@ -240,7 +240,7 @@ public class FeedbackImageAdapter extends BaseAdapter {
     public void deleteImage(int pos){
         // Four entries with a marker at the end means three images plus the add tile.
         if(mImagelist.size() == 4){
-            if(mImagelist.get(mImagelist.size()-1).contains("ic_")){
+            if(mImagelist.get(mImagelist.size()-1).matches("\\d+ic_")){
                 mImagelist.remove(pos);
                 mImageNumber.setText(mContext.getResources()
                         .getString(R.string.feedbackTotalImage,mImagelist.size()-1));

@@ -54,7 +54,7 @@ public class FeedbackActivity extends BaseActivity {
     private String description = null; // 问题描述
 
     /**
-     * Filled by bitmapToBase64 and never cleared, so repeated submits append again.
+     * Filled by bitmapToBase64 and cleared at each submit.
      */
     private ArrayList<String> mBase64Imagelist = new ArrayList<>();
 
@@ -193,19 +193,27 @@ public class FeedbackActivity extends BaseActivity {
                 String selection = MediaStore.Images.Media._ID + "=" + id;
                 imagePath = getImagePath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection);
             } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
-                // Download document ids are plain numbers; Long.valueOf throws if they are not.
-                Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
-                imagePath = getImagePath(contentUri, null);
+                // Download document ids are plain numbers, or on newer versions "raw:" and a file
+                // path, or "msf:" and the row id in the media tables.
+                if (docId.startsWith("raw:")) {
+                    imagePath = docId.substring(4);
+                } else if (docId.startsWith("msf:")) {
+                    imagePath = getImagePath(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, Long.valueOf(docId.substring(4))), null);
+                } else {
+                    Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
+                    imagePath = getImagePath(contentUri, null);
+                }
             }
         } else if ("content".equalsIgnoreCase(uri.getScheme())) {
             imagePath = getImagePath(uri, null);
         } else if ("file".equalsIgnoreCase(uri.getScheme())) {
             imagePath = uri.getPath();
         }
-        // imagePath can still be null here for other authorities or schemes, and null is added to
-        // the list.
+        // imagePath can still be null here for other authorities or schemes; then nothing is added.
         LogUtils.v("路径imagePath**" + imagePath);
-        handlerImageShow(imagePath);
+        if (imagePath != null) {
+            handlerImageShow(imagePath);
+        }
     }
 
     private String getImagePath(Uri uri, String selection) {
@@ -231,9 +239,13 @@ public class FeedbackActivity extends BaseActivity {
             if (description.length() < 10) {
                 showTopToast(R.string.noFillQuestion);
             } else {
-                // Every entry, the placeholder included, goes through decodeFile; entries that do
-                // not decode give a null bitmap and add a null to the Base64 list.
+                // Every image, not the add-image placeholder, goes through decodeFile; one that does
+                // not decode gives a null bitmap and adds a null to the Base64 list.
+                mBase64Imagelist.clear();
                 for (Object afImagelist : adapter.getImagelist()) {
+                    if (afImagelist.toString().matches("\\d+ic_")) {
+                        continue;
+                    }
                     Bitmap bitmap = BitmapFactory.decodeFile(afImagelist.toString());
                     bitmapToBase64(bitmap);
                 }
@@ -242,7 +254,7 @@ public class FeedbackActivity extends BaseActivity {
                 // The chosen image files, without the add-image placeholder, go with the text.
                 ArrayList<File> files = new ArrayList<>();
                 for (String path : adapter.getImagelist()) {
-                    if (!path.contains("ic_")) files.add(new File(path));
+                    if (!path.matches("\\d+ic_")) files.add(new File(path));
                 }
                 MineApi.getInstance().saveFeedback(description, files, new FileUploadObserver<String>() {
                     @Override

@@ -27,7 +27,7 @@ import okhttp3.RequestBody;
 
 public class MineApi {
 
-    private static MineApi mInstance;
+    private static volatile MineApi mInstance;
     private static MineService mService;
 
     /**
@@ -74,11 +74,10 @@ public class MineApi {
     }
 
     public void saveFeedback(String content, List<File> fileList, FileUploadObserver<String> observer){
-        // The feedback text becomes a body typed multipart/form-data and is added with addPart,
-        // which attaches no form field name, unlike the image parts below.
+        // The body is sent as multipart/form-data; the feedback text is its form field "content".
         RequestBody body = RequestBody.create(MediaType.parse("multipart/form-data"), content);
-        MultipartBody.Builder builder = new MultipartBody.Builder();
-        builder.addPart(body);
+        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
+        builder.addFormDataPart("content", null, body);
         // fileList must not be null, because the enhanced for loop would throw
         // NullPointerException; an empty list sends only the text part. Each file becomes a part
         // named "image" typed image/png whatever its extension, so two pictures give the text part

@@ -3,8 +3,11 @@ package com.mironix.family.activitys.mine;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.DocumentsContract;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -62,17 +65,39 @@ public class FeedbackActivityTest {
         return ((GridView) activity.findViewById(R.id.gvImageList)).getChildAt(position).findViewById(id);
     }
 
-    /** Add tile → photo dialog → gallery → the picker hands back a real image file. */
-    private File pickImage() throws Exception {
+    /** Add tile → photo dialog → gallery → the picker hands back uri. */
+    private void pick(Uri uri) {
         gridCell(adapterList().size() - 1, R.id.ivSelectImage).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tvGallery).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(100, pick.requestCode);
-        File image = File.createTempFile("feedback", ".png");
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
+    }
+
+    /** A real image file, named like many photos are ("pic_…"), picked in the gallery. */
+    private File pickImage() throws Exception {
+        File image = File.createTempFile("pic_", ".png");
         Files.copy(Paths.get("src/main/res/drawable/ic_clear_finish.png"), image.toPath(), REPLACE_EXISTING);
-        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        pick(Uri.fromFile(image));
         return image;
+    }
+
+    @Test
+    public void downloadsRawDocumentGivesItsFileAndAnUnknownDocumentAddsNothing() throws Exception {
+        String downloads = "com.android.providers.downloads.documents", other = "com.example.documents";
+        for (String authority : new String[]{downloads, other}) {
+            ResolveInfo provider = new ResolveInfo();
+            provider.providerInfo = new ProviderInfo();
+            provider.providerInfo.authority = authority;
+            shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(DocumentsContract.PROVIDER_INTERFACE), provider);
+        }
+        File image = File.createTempFile("download", ".png");
+        pick(DocumentsContract.buildDocumentUri(downloads, "raw:" + image.getAbsolutePath()));
+        assertEquals(image.getAbsolutePath(), adapterList().get(0));
+        pick(DocumentsContract.buildDocumentUri(other, "image:7"));
+        assertEquals(2, adapterList().size());
+        assertEquals("1/4", text(R.id.tvImageNumber));
     }
 
     private String topToast() {
@@ -107,7 +132,7 @@ public class FeedbackActivityTest {
         }
         List<String> list = adapterList();
         assertEquals(4, list.size());
-        assertTrue(list.stream().noneMatch(s -> s.contains("ic_")));
+        assertTrue(list.stream().noneMatch(s -> s.equals(R.drawable.ic_feedback_add_image + "ic_")));
         gridCell(0, R.id.ivDeleteImage).performClick();
         assertEquals("3/4", text(R.id.tvImageNumber));
         assertEquals(R.drawable.ic_feedback_add_image + "ic_", adapterList().get(3));
@@ -137,8 +162,6 @@ public class FeedbackActivityTest {
         assertEquals(Stream.of("content.txt", one, two).sorted().collect(Collectors.toList()), names);
         Path content = added.stream().filter(p -> p.endsWith("content.txt")).findFirst().get();
         assertEquals(info, new String(Files.readAllBytes(content), "UTF-8"));
-        // Native decodeFile leaves an empty file named after the add tile's entry in the working folder.
-        Files.deleteIfExists(Paths.get(R.drawable.ic_feedback_add_image + "ic_"));
     }
 
     private static List<Path> files(Path dir) throws Exception {
