@@ -64,6 +64,11 @@ public class LineChart extends View {
         invalidate();
     }
 
+    /** 去掉数据，显示无数据文字 */
+    public void clear() {
+        setData(null);
+    }
+
     public void setOnChartValueSelectedListener(OnChartValueSelectedListener listener) {
         mListener = listener;
     }

@@ -109,9 +109,8 @@ public class MealAdapter extends BaseExpandableListAdapter {
             stringBuilder.append(foodDetail).append(" / ");
         }
         // Dropping two characters removes "/ " from the final separator, leaving one trailing
-        // space: ["rice","egg"] gives "rice / egg ". With no details the builder is empty and
-        // substring(0, -2) throws.
-        childHold.tvChildDetail.setText(stringBuilder.substring(0, stringBuilder.length()-2));
+        // space: ["rice","egg"] gives "rice / egg ". With no details the text is empty.
+        childHold.tvChildDetail.setText(stringBuilder.substring(0, Math.max(0, stringBuilder.length()-2)));
 
         return convertView;
     }

@@ -216,7 +216,7 @@ public class HealthActivity extends BaseActivity {
         ((RadioButton)findViewById(R.id.rdOneMonth)).setTextColor(MeasureType.getRadioDateTextColor(this, measureType));
         ((RadioButton)findViewById(R.id.rdTwoMonth)).setTextColor(MeasureType.getRadioDateTextColor(this, measureType));
         ((RadioButton)findViewById(R.id.rdThreeMonth)).setTextColor(MeasureType.getRadioDateTextColor(this, measureType));
-        // An empty result or an error leaves the previous chart and list on screen.
+        // An empty result clears the chart and list; an error shows the error view with a retry.
         HomeApi.getInstance().getHealthDetailList("", measureType, startDate, endDate, new BaseObserver<HealthDetailModel>(mCompositeDisposable) {
             @Override
             public void onNext(HealthDetailModel healthDetailModel) {
@@ -232,12 +232,18 @@ public class HealthActivity extends BaseActivity {
                     // dates, so the list is assumed to be in date order.
                     tvStartDate.setText(TimeUtils.formatToString(healthDetailModel.getMeasureList().get(0).getMeasureDate(), format2));
                     tvEndDate.setText(TimeUtils.formatToString(healthDetailModel.getMeasureList().get(healthDetailModel.getMeasureList().size() - 1).getMeasureDate(), format2));
+                } else {
+                    lineChart.clear();
+                    mListData.clear();
+                    adapter.notifyDataSetChanged();
+                    tvStartDate.setText("");
+                    tvEndDate.setText("");
                 }
             }
 
             @Override
             public void onError(ApiException e) {
-
+                showError(R.drawable.ic_network_error, e.getMessage(), v -> loadMeasureData());
             }
         });
     }

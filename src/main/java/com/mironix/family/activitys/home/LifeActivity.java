@@ -216,6 +216,8 @@ public class LifeActivity extends BaseActivity {
                         mLifeAdapter.notifyDataSetChanged();
                         mRefreshLayout.finishLoadMore();
                     } else {
+                        // 空页下次重新请求
+                        pageIndex--;
                         mRefreshLayout.finishLoadMore(false);
                     }
                 }
@@ -239,6 +241,8 @@ public class LifeActivity extends BaseActivity {
                         }
                     });
                 } else {
+                    // 加载失败的页下次重新请求
+                    pageIndex--;
                     mRefreshLayout.finishLoadMore(false);
                 }
             }

@@ -96,6 +96,8 @@ public class MessageActivity extends BaseActivity {
                         adapter.notifyDataSetChanged();
                         refreshLayout.finishLoadMore();
                     } else {
+                        // 空页下次重新请求
+                        pageIndex--;
                         refreshLayout.finishLoadMore(false);
                     }
                 }
@@ -117,6 +119,8 @@ public class MessageActivity extends BaseActivity {
                         }
                     });
                 } else {
+                    // 加载失败的页下次重新请求
+                    pageIndex--;
                     refreshLayout.finishLoadMore(false);
                 }
             }

@@ -69,8 +69,8 @@ public class MyBillActivity extends BaseActivity {
             loadData();
         });
         refreshLayout.setOnLoadMoreListener((refreshLayout) -> {
-            // Incremented before the request; on failure it is not rolled back, so the next
-            // load-more asks for the page after.
+            // Incremented before the request; a failed or empty page rolls it back, so the next
+            // load-more asks for that page again.
             pageIndex++;
             loadData();
         });
@@ -120,6 +120,7 @@ public class MyBillActivity extends BaseActivity {
                     } else {
                         // Finishing with false marks the load-more as failed instead of
                         // successful.
+                        pageIndex--;
                         refreshLayout.finishLoadMore(false);
                     }
                 }
@@ -134,14 +135,17 @@ public class MyBillActivity extends BaseActivity {
             public void onError(ApiException e) {
                 hideMaskView();
                 // Only a failed first page replaces the screen with the error view; a failed later
-                // page just ends the load-more.
+                // page ends the load-more and is asked for again next time.
                 if (pageIndex == 1) {
                     refreshLayout.finishRefresh();
                     showError(R.drawable.ic_network_error, e.getMessage(), view -> {
                         showLoading(R.anim.anim_loading, getString(R.string.loading));
                         loadData();
                     });
-                } else refreshLayout.finishLoadMore(false);
+                } else {
+                    pageIndex--;
+                    refreshLayout.finishLoadMore(false);
+                }
             }
 
             @Override

@@ -118,6 +118,8 @@ public class DiscoveryListFragment extends BaseFragmentV4 {
                 adapter.notifyDataSetChanged();
                 refreshLayout.finishLoadMore();
             } else {
+                // 空页下次重新请求
+                pageIndex--;
                 refreshLayout.finishLoadMore(false);
             }
             if (pageIndex >= model.getPageCount()) {

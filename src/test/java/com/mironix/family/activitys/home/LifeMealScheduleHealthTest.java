@@ -12,6 +12,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.LineChart;
+import com.mironix.family.Pull;
 import com.mironix.family.R;
 import com.mironix.family.TestApi;
 import com.mironix.family.activitys.PreviewActivity;
@@ -29,6 +30,8 @@ import com.mironix.family.network.common.BaseObserver;
 import com.mironix.family.network.exception.ApiException;
 import com.mironix.family.network.response.ListResponseModel;
 import com.squareup.picasso.PicassoProvider;
+
+import apistub.ApiServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -162,6 +165,19 @@ public class LifeMealScheduleHealthTest {
     }
 
     @Test
+    public void lifeFailedLoadMoreAsksForThatPageAgain() throws Exception {
+        LifeActivity activity = Robolectric.buildActivity(LifeActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        View refresh = activity.findViewById(R.id.refreshLayout);
+        TestApi.waitFor(() -> list.getAdapter().getItemCount() == 20);
+        list.scrollToPosition(19);
+        TestApi.waitFor(() -> !list.canScrollVertically(1));
+        TestApi.offline(() -> Pull.drag(refresh, -300), () -> !Pull.loading(refresh));
+        Pull.drag(refresh, -300);
+        TestApi.waitFor(() -> list.getAdapter().getItemCount() == 22);
+    }
+
+    @Test
     public void lifeDayBeforeAnyRecordShowsCentredEmptyMask() {
         LifeActivity activity = Robolectric.buildActivity(LifeActivity.class).setup().get();
         pickLifeDate(activity, day(-40, "yyyy-MM-dd"));
@@ -213,14 +229,14 @@ public class LifeMealScheduleHealthTest {
         TestApi.waitFor(() -> texts(list).equals(picked));
     }
 
-    /** 膳食按餐次分组、按食物类型成行时应显示的文字 */
+    /** 膳食按餐次分组、按食物类型成行时应显示的文字（昨天有一种食物还没有明细） */
     private static String meals(MealModel model) {
         StringBuilder sb = new StringBuilder();
         for (MealModel.MealListModel meal : model.getMealList()) {
             sb.append(MealType.getMealTypeName(meal.getMealType())).append('|');
             for (MealModel.MealDetailModel food : meal.getMealDetails()) {
                 sb.append(FoodType.getFoodTypeName(food.getFoodType())).append('|')
-                        .append(String.join(" / ", food.getFoodDetails())).append(" |");
+                        .append(food.getFoodDetails().isEmpty() ? "|" : String.join(" / ", food.getFoodDetails()) + " |");
             }
         }
         return sb.toString();
@@ -303,5 +319,34 @@ public class LifeMealScheduleHealthTest {
         TestApi.waitFor(() -> list.getCount() > 2 * monthCount);
         String first = ((HealthDetailModel.MeasureDetailModel) list.getItemAtPosition(0)).getMeasureDate();
         assertTrue(first, first.compareTo(day(-60, "yyyy-MM-dd")) < 0);
+    }
+
+    @Test
+    public void healthWithoutRecordsClearsChartAndListAndFailureOffersRetry() throws Exception {
+        HealthModel home = fetch(o -> HomeApi.getInstance().getHealthInfo("", o));
+        HealthModel.MeasureModel pressure = home.getMeasureList().get(0);
+        HealthActivity activity = Robolectric.buildActivity(HealthActivity.class,
+                new Intent().putExtra("data", pressure)).setup().get();
+        ListView list = activity.findViewById(R.id.listView);
+        TestApi.waitFor(() -> list.getCount() > 0);
+
+        // 没有任何测量记录的服务端：换成血糖后列表为空，点图表也选不到旧的点
+        System.setProperty("api.data", "src/test/resources/apistub/no-records.json");
+        ApiServer none = ApiServer.start(0);
+        System.clearProperty("api.data");
+        System.setProperty("api.base", none.baseUrl());
+        activity.findViewById(R.id.rdBloodSugar).performClick();
+        TestApi.waitFor(() -> list.getCount() == 0);
+        none.stop();
+        LineChart chart = activity.findViewById(R.id.chart);
+        long t = SystemClock.uptimeMillis();
+        chart.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        assertNotEquals(View.VISIBLE, activity.findViewById(R.id.tvSelectedMeasureValue).getVisibility());
+
+        // 请求失败：显示错误页，点重试后重新加载
+        View error = activity.findViewById(com.mironix.wecaring.R.id.view_error);
+        TestApi.offline(() -> activity.findViewById(R.id.rdHeartRate).performClick(), () -> error.getVisibility() == View.VISIBLE);
+        error.findViewById(com.mironix.wecaring.R.id.buttonError).performClick();
+        TestApi.waitFor(() -> list.getCount() > 0 && error.getVisibility() != View.VISIBLE);
     }
 }

@@ -72,4 +72,16 @@ public class MessageActivityTest {
         assertEquals(View.VISIBLE, time.getVisibility());
         assertEquals(((MessageModel) list.getAdapter().getItem(timed)).getMessageTime(), time.getText().toString());
     }
+
+    @Test
+    public void failedLoadMoreAsksForThatPageAgain() throws Exception {
+        TestApi.start();
+        MessageActivity activity = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        list = activity.findViewById(R.id.listView);
+        refresh = activity.findViewById(R.id.refreshLayout);
+        TestApi.waitFor(() -> list.getCount() == 10);
+        TestApi.offline(() -> drag(-300), () -> !Pull.loading(refresh));
+        drag(-300);
+        TestApi.waitFor(() -> list.getCount() == 20);
+    }
 }

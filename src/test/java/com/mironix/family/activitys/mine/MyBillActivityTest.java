@@ -2,6 +2,7 @@ package com.mironix.family.activitys.mine;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -82,6 +83,19 @@ public class MyBillActivityTest {
         assertEquals(bill.getMonth() + "月账单", text(detail, R.id.tvMonth));
         assertEquals("￥" + bill.getTotalAmount(), text(detail, R.id.tvTotalAmount));
         assertEquals("0".equals(bill.getPaymentStatus()) ? "待缴费" : "已缴费", text(detail, R.id.tvPaymentStatus));
+    }
+
+    @Test
+    public void failedLoadMoreAsksForThatPageAgain() throws Exception {
+        MyBillActivity bills = Robolectric.buildActivity(MyBillActivity.class).setup().get();
+        ExpandableStickyListHeadersListView list = bills.findViewById(R.id.eslvMyBill);
+        View refresh = bills.findViewById(R.id.refreshLayout);
+        TestApi.waitFor(() -> bills.adapter.getCount() == 10);
+        list.getWrappedList().setSelection(9);
+        TestApi.waitFor(() -> !list.getWrappedList().canScrollVertically(1));
+        TestApi.offline(() -> Pull.drag(refresh, -200), () -> !Pull.loading(refresh));
+        Pull.drag(refresh, -200);
+        TestApi.waitFor(() -> bills.adapter.getCount() == 20);
     }
 
     @Test
