@@ -18,7 +18,7 @@ public class NetworkManager {
 
     public static final String BASE_URL = "https://api.example:8443/mock/30/";
 
-    private static NetworkManager mInstance;
+    private static volatile NetworkManager mInstance;
     private Retrofit mRetrofit;
 
     private NetworkManager() {

@@ -105,6 +105,7 @@ public class BillDetailActivity extends BaseActivity {
                         showLoading(R.anim.anim_loading, getString(R.string.loading));
                         loadData();
                     });
+                    refreshLayout.finishRefresh();
                 }
             }
 

@@ -50,6 +50,7 @@ public class HouseKeeperActivity extends BaseActivity {
             public void onNext(ListResponseModel<HousekeeperModel> result) {
                 // Appends without clearing, so calling loadData again duplicates rows. A null
                 // response or null list throws here.
+                hideMaskView();
                 listData.addAll(result.getListData());
                 mHouseKeeperListAdapter.notifyDataSetChanged();
             }
@@ -58,9 +59,10 @@ public class HouseKeeperActivity extends BaseActivity {
             public void onComplete() {
             }
 
-            // Errors are ignored and leave the list empty with no message.
+            // An error shows the error view, whose retry loads the list again.
             @Override
             public void onError(ApiException e) {
+                showError(R.drawable.ic_network_error, e.getMessage(), v -> loadData());
             }
         });
     }

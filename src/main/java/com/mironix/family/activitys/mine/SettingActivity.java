@@ -168,9 +168,10 @@ public class SettingActivity extends BaseActivity {
                         tvCacheSize.setText(totalCacheSize);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // A failed clear shows no finished toast; the dialog closes by itself.
+                        return;
                     }
                     dialog.dismiss();
-                    // Shown even when clearing threw, because the exception is only logged.
                     showFinishToast();
                 }
             });
@@ -295,7 +296,7 @@ public class SettingActivity extends BaseActivity {
 
             @Override
             public void onError(ApiException e) {
-
+                showToast(e.getMessage());
             }
 
             @Override

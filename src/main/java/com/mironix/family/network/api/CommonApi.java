@@ -23,7 +23,7 @@ import okhttp3.MultipartBody;
 import okhttp3.ResponseBody;
 
 public class CommonApi {
-    private static CommonApi mInstance;
+    private static volatile CommonApi mInstance;
     private static CommonService mService;
 
     public CommonApi() {

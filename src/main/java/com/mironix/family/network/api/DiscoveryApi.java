@@ -17,7 +17,7 @@ import com.mironix.family.network.service.DiscoveryService;
 
 public class DiscoveryApi {
 
-    private static DiscoveryApi mInstance;
+    private static volatile DiscoveryApi mInstance;
     private static DiscoveryService mService;
 
     /**

@@ -30,7 +30,7 @@ import java.util.List;
 
 public class HomeApi {
 
-    private static HomeApi mInstance;
+    private static volatile HomeApi mInstance;
     private static HomeService mService;
 
     /**

@@ -14,7 +14,7 @@ import com.mironix.family.network.response.Transformer;
 import com.mironix.family.network.service.UserService;
 
 public class UserApi {
-    private static UserApi mInstance;
+    private static volatile UserApi mInstance;
 
     private static UserService mService;
 

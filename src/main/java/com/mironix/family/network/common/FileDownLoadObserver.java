@@ -68,8 +68,9 @@ public abstract class FileDownLoadObserver<T> extends DefaultObserver<T> {
                 readLength += len;
                 fos.write(buf, 0, len);
                 // Percent is computed in long before the int cast so readLength*100 cannot
-                // overflow an int; e.g. 2048 bytes read of 10000 gives 204800/10000 = 20.
-                onProgress((int) ((readLength * 100) / total), readLength, total);
+                // overflow an int; e.g. 2048 bytes read of 10000 gives 204800/10000 = 20. An
+                // unknown (-1) or zero length gives -1.
+                onProgress(total > 0 ? (int) ((readLength * 100) / total) : -1, readLength, total);
             }
             fos.flush();
             // 下载完成
