@@ -276,9 +276,9 @@ public abstract class BaseActivity extends AppCompatActivity implements ImplBase
     }
 
     public void acquireWakeLock() {
-        if (wakeLock != null) {
+        if (wakeLock == null) {
             PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-            wakeLock = pm.newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP, super
+            wakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, super
                     .getClass().getCanonicalName());
             wakeLock.acquire();
         }

@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -43,5 +44,11 @@ public class BaseActivityTest {
         assertEquals(View.VISIBLE, activity.errorView.getVisibility());
         activity.errorView.findViewById(com.mironix.wecaring.R.id.buttonError).performClick();
         assertTrue(retried[0]);
+    }
+
+    @Test
+    public void acquireWakeLockHoldsALock() {
+        Robolectric.buildActivity(SettingActivity.class).setup().get().acquireWakeLock();
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 }
