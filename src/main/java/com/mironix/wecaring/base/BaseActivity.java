@@ -167,6 +167,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ImplBase
         // Subscriptions are cleared before super.onDestroy so callbacks stop before the views are
         // torn down.
         mCompositeDisposable.clear();
+        if (handler_jump != null) handler_jump.removeCallbacksAndMessages(null);
         super.onDestroy();
         try {
             System.gc();
@@ -228,9 +229,9 @@ public abstract class BaseActivity extends AppCompatActivity implements ImplBase
      * 延时跳转Aty
      */
     public void  CountJump(long LoadingTime,Class<? extends Activity> act, boolean isFinish){
-        // Each call replaces the handler, but runnables posted earlier stay queued and still fire.
-        // Nothing removes them if the activity finishes first.
-        handler_jump= new Handler();
+        // Every call posts on the same handler; runnables posted earlier stay queued and still
+        // fire, and onDestroy removes those still pending.
+        if (handler_jump == null) handler_jump= new Handler();
         handler_jump.postDelayed(new Runnable() {
             @Override
             public void run() {
