@@ -159,6 +159,7 @@ public abstract class BaseFragmentV4 extends Fragment implements ImplBaseFragmen
      * 用户不可见执行的操作
      */
     protected void onInvisible() {
+        isVisible = false;
     }
 
     @Override
@@ -175,7 +176,7 @@ public abstract class BaseFragmentV4 extends Fragment implements ImplBaseFragmen
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // Only onVisible sets isVisible; onInvisible does not reset it to false.
+        // onVisible sets isVisible; onInvisible resets it to false.
         if (getUserVisibleHint()) {
             onVisible();
         } else {
