@@ -48,7 +48,7 @@ public class AutoHeightListView extends ListView {
             totalHeight += listViewItem.getMeasuredHeight();
         }
         //注意：listView.getDividerHeight()获取子项间分隔符占用的高度
-        int params = getDividerHeight() * (listAdapter.getCount() - 1);
+        int params = getDividerHeight() * Math.max(listAdapter.getCount() - 1, 0);
         ViewGroup.LayoutParams layoutParams = getLayoutParams();
         layoutParams.height = totalHeight + params;
         // This cast throws ClassCastException unless the parent's layout params extend
