@@ -39,6 +39,8 @@ public class LoadingDialog {
         loadingText1.setText(loadingText);
         // A new Dialog is built on every call; only the latest one is kept for hideLoadingDialog.
         mDialog = new Dialog(activity, R.style.loading_custom_style);
+        // Once this dialog closes, the field lets go of it (and of its activity).
+        mDialog.setOnDismissListener(dialog -> { if (mDialog == dialog) mDialog = null; });
         // The user can cancel with the back key, so the dialog may close without
         // hideLoadingDialog.
         mDialog.setCancelable(true);
