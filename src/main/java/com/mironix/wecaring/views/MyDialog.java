@@ -19,7 +19,8 @@ import com.mironix.wecaring.R;
 public class MyDialog {
 
     /**
-     * Shared by showDialog and hideLoadingDialog; only the last dialog from showDialog is tracked.
+     * Shared by showDialog and hideLoadingDialog; only the last dialog from showDialog is tracked,
+     * until it closes.
      */
     private static Dialog mDialog;
     private static Animation doudong;
@@ -103,6 +104,7 @@ public class MyDialog {
             }
         });
         mDialog = new Dialog(activity, R.style.myDialog);
+        mDialog.setOnDismissListener(dialog -> { if (mDialog == dialog) mDialog = null; });
         // These false settings are undone by setCancelable(true) below, so back still closes the
         // dialog; touching outside stays off.
         mDialog.setCancelable(false);
