@@ -12,6 +12,7 @@ import com.mironix.family.activitys.mine.BillDetailActivity;
 import com.mironix.family.models.MessageModel;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MessageActivityTest {
 
+    private MessageActivity activity;
     private ListView list;
     private SmartRefreshLayout refresh;
 
@@ -38,13 +40,17 @@ public class MessageActivityTest {
         Pull.drag(refresh, dy);
     }
 
-    @Test
-    public void pagesRefreshesStopsAtLastPageOpensBillAndRecycledRowShowsTime() throws Exception {
+    @Before
+    public void openFirstPage() {
         TestApi.start();
-        MessageActivity activity = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        activity = Robolectric.buildActivity(MessageActivity.class).setup().get();
         list = activity.findViewById(R.id.listView);
         refresh = activity.findViewById(R.id.refreshLayout);
         TestApi.waitFor(() -> list.getCount() == 10);
+    }
+
+    @Test
+    public void pagesRefreshesStopsAtLastPageOpensBillAndRecycledRowShowsTime() throws Exception {
         drag(-300);
         TestApi.waitFor(() -> list.getCount() == 20);
         drag(-300);
@@ -75,11 +81,6 @@ public class MessageActivityTest {
 
     @Test
     public void failedLoadMoreAsksForThatPageAgain() throws Exception {
-        TestApi.start();
-        MessageActivity activity = Robolectric.buildActivity(MessageActivity.class).setup().get();
-        list = activity.findViewById(R.id.listView);
-        refresh = activity.findViewById(R.id.refreshLayout);
-        TestApi.waitFor(() -> list.getCount() == 10);
         TestApi.offline(() -> drag(-300), () -> !Pull.loading(refresh));
         drag(-300);
         TestApi.waitFor(() -> list.getCount() == 20);
