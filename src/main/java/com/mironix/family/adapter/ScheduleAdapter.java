@@ -29,11 +29,8 @@ public class ScheduleAdapter extends BaseExpandableListAdapter {
         this.context = context;
     }
 
-    /**
-     * The parameter is named mealModel but holds the schedule model.
-     */
-    public void setScheduleModel(ScheduleModel mealModel) {
-        this.scheduleModel = mealModel;
+    public void setScheduleModel(ScheduleModel scheduleModel) {
+        this.scheduleModel = scheduleModel;
     }
 
     @Override

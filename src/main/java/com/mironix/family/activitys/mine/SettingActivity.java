@@ -263,7 +263,7 @@ public class SettingActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onProgress(int progress, long total, long max) {
+                    public void onProgress(int progress, long current, long total) {
                     }
                 });
             }

@@ -142,12 +142,12 @@ public class HomeApi {
 
     /**
      * 获取日常点滴 图片
-     * @param date
+     * @param oldPeopleCode
      * @param subscriber
      */
-    public void getDailyLifePhotos(String date, BaseObserver<List<String>> subscriber) {
-        // date is forwarded as a String with no parsing or format check.
-        mService.getDailyLifePhotos(date)
+    public void getDailyLifePhotos(String oldPeopleCode, BaseObserver<List<String>> subscriber) {
+        // oldPeopleCode is forwarded as a String with no parsing or format check.
+        mService.getDailyLifePhotos(oldPeopleCode)
                 .compose(Transformer.<List<String>>handleError())
                 .compose(Transformer.<List<String>>handleResult())
                 .compose(Transformer.<List<String>>applySchedulers())
@@ -158,33 +158,33 @@ public class HomeApi {
      * 获取日常点滴列表
      * @param subscriber
      */
-    public void getDailyLifeList(String start, String end, int pageNo, int pageSize,
+    public void getDailyLifeList(String oldPeopleCode, String lifeDate, int pageNo, int pageSize,
                                  BaseObserver<ListResponseModel<LifeModel>> subscriber) {
-        // start and end are passed as strings together with pageNo and pageSize, and the observer
-        // receives one page wrapped in ListResponseModel.
-        mService.getDailyLifeList(start, end, pageNo, pageSize)
+        // oldPeopleCode and lifeDate are passed as strings together with pageNo and pageSize, and
+        // the observer receives one page wrapped in ListResponseModel.
+        mService.getDailyLifeList(oldPeopleCode, lifeDate, pageNo, pageSize)
                 .compose(Transformer.<ListResponseModel<LifeModel>>handleError())
                 .compose(Transformer.<ListResponseModel<LifeModel>>handleResult())
                 .compose(Transformer.<ListResponseModel<LifeModel>>applySchedulers())
                 .subscribe(subscriber);
     }
 
-    public void getHealthInfo(String date, BaseObserver<HealthModel> subscriber) {
-        // Takes a single date, whereas getHealthDetailList takes a type, a chart type and a date
+    public void getHealthInfo(String oldPeopleCode, BaseObserver<HealthModel> subscriber) {
+        // Takes only the person, whereas getHealthDetailList also takes a measure type and a date
         // range.
-        mService.getHealthInfo(date)
+        mService.getHealthInfo(oldPeopleCode)
                 .compose(Transformer.<HealthModel>handleError())
                 .compose(Transformer.<HealthModel>handleResult())
                 .compose(Transformer.<HealthModel>applySchedulers())
                 .subscribe(subscriber);
     }
 
-    public void getHealthDetailList(String typeId, String chartType, String beginDate,
+    public void getHealthDetailList(String oldPeopleCode, String measureType, String startDate,
                                     String endDate, BaseObserver<HealthDetailModel> subscriber) {
-        // The four filters are forwarded in the order typeId, chartType, beginDate, endDate. All
-        // of them are Strings, so swapping two would still compile and must be checked by hand
-        // against the service's parameter order.
-        mService.getHealthDetailList(typeId, chartType, beginDate, endDate)
+        // The four filters are forwarded in the order oldPeopleCode, measureType, startDate,
+        // endDate. All of them are Strings, so swapping two would still compile and must be
+        // checked by hand against the service's parameter order.
+        mService.getHealthDetailList(oldPeopleCode, measureType, startDate, endDate)
                 .compose(Transformer.<HealthDetailModel>handleError())
                 .compose(Transformer.<HealthDetailModel>handleResult())
                 .compose(Transformer.<HealthDetailModel>applySchedulers())
@@ -193,23 +193,23 @@ public class HomeApi {
 
     /**
      * 获取膳食列表
-     * @param start
-     * @param end
+     * @param oldPeopleCode
+     * @param mealDate
      * @param subscriber
      */
-    public void getMealList(String start, String end, BaseObserver<MealModel> subscriber) {
-        // Unlike the paged lists, the whole range comes back as one MealModel rather than a
+    public void getMealList(String oldPeopleCode, String mealDate, BaseObserver<MealModel> subscriber) {
+        // Unlike the paged lists, the whole day comes back as one MealModel rather than a
         // ListResponseModel.
-        mService.getMealList(start, end)
+        mService.getMealList(oldPeopleCode, mealDate)
                 .compose(Transformer.<MealModel>handleError())
                 .compose(Transformer.<MealModel>handleResult())
                 .compose(Transformer.<MealModel>applySchedulers())
                 .subscribe(subscriber);
     }
 
-    public void getScheduleList(String start, String end, BaseObserver<ScheduleModel> subscriber) {
-        // Same range-based shape as getMealList, yielding a single ScheduleModel.
-        mService.getScheduleList(start, end)
+    public void getScheduleList(String oldPeopleCode, String scheduleDate, BaseObserver<ScheduleModel> subscriber) {
+        // Same day-based shape as getMealList, yielding a single ScheduleModel.
+        mService.getScheduleList(oldPeopleCode, scheduleDate)
                 .compose(Transformer.<ScheduleModel>handleError())
                 .compose(Transformer.<ScheduleModel>handleResult())
                 .compose(Transformer.<ScheduleModel>applySchedulers())

@@ -57,8 +57,8 @@ public class MineApi {
                 .subscribe(observer);
     }
 
-    public void getBillDetail(String billId, BaseObserver<BillDetailsModel> observer){
-        mService.getBillDetail(billId)
+    public void getBillDetail(String billCode, BaseObserver<BillDetailsModel> observer){
+        mService.getBillDetail(billCode)
                 .compose(Transformer.<BillDetailsModel>handleError())
                 .compose(Transformer.<BillDetailsModel>handleResult())
                 .compose(Transformer.<BillDetailsModel>applySchedulers())
@@ -98,11 +98,11 @@ public class MineApi {
     }
 
     /**
-     * version is forwarded as an unparsed String, and the UpdateModel comes back through the same
+     * platform is forwarded as an unparsed String, and the UpdateModel comes back through the same
      * three-step chain.
      */
-    public void checkUpdate(String version, BaseObserver<UpdateModel> observer) {
-        mService.checkUpdate(version)
+    public void checkUpdate(String platform, BaseObserver<UpdateModel> observer) {
+        mService.checkUpdate(platform)
                 .compose(Transformer.<UpdateModel>handleError())
                 .compose(Transformer.<UpdateModel>handleResult())
                 .compose(Transformer.<UpdateModel>applySchedulers())

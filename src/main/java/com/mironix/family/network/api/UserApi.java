@@ -36,12 +36,12 @@ public class UserApi {
         return mInstance;
     }
 
-    public void login(String account, String password, String clientId, String clientSecret, String grantType
+    public void login(String grantType, String username, String password, String clientId, String deviceId
             , BaseObserver<OAuthModel> observer) {
 
         // Only handleError and applySchedulers are composed, so whatever handleResult does is
         // skipped and the observer gets the service's OAuthModel directly.
-        mService.login(account, password, clientId, clientSecret, grantType)
+        mService.login(grantType, username, password, clientId, deviceId)
                 .compose(Transformer.<OAuthModel>handleError())
                 .compose(Transformer.<OAuthModel>applySchedulers())
                 .subscribe(observer);

@@ -24,7 +24,7 @@ public abstract class FileDownLoadObserver<T> extends DefaultObserver<T> {
 
     public abstract void onDownLoadFail(Throwable throwable);
 
-    public abstract void onProgress(int progress, long total, long max);
+    public abstract void onProgress(int progress, long current, long total);
 
     @Override
     public void onComplete() {

@@ -219,7 +219,7 @@ public class ApiTest {
             }
 
             @Override
-            public void onProgress(int progress, long total, long max) {
+            public void onProgress(int progress, long current, long total) {
             }
         });
         TestApi.waitFor(() -> saved[0] != null || failure[0] != null);
