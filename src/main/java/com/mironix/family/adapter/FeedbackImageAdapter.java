@@ -291,8 +291,8 @@ public class FeedbackImageAdapter extends BaseAdapter {
      */
     private void openAlbum() {
         Intent intent = new Intent();
-        // From API 19 the document picker is used; before that, GET_CONTENT.
-        if (Build.VERSION.SDK_INT >= 19) {
+        // From KitKat the document picker is used; before that, GET_CONTENT.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             intent.setAction(Intent.ACTION_OPEN_DOCUMENT);
         } else {
             intent.setAction(Intent.ACTION_GET_CONTENT);

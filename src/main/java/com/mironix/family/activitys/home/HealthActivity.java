@@ -222,7 +222,7 @@ public class HealthActivity extends BaseActivity {
             public void onNext(HealthDetailModel healthDetailModel) {
                 hideMaskView();
                 if (healthDetailModel != null && healthDetailModel.getMeasureList() != null && healthDetailModel.getMeasureList().size() != 0) {
-                    showLineChart(healthDetailModel, healthDetailModel.getMeasureType(), -1);
+                    showLineChart(healthDetailModel, healthDetailModel.getMeasureType(), Color.WHITE);
                     detailModel = healthDetailModel;
                     /** 列表数据显示 **/
                     mListData.clear();
@@ -374,7 +374,6 @@ public class HealthActivity extends BaseActivity {
         initYAxis(healthDetailModel.getMeasureList());
         /** y轴的数据集合 **/
         LineDataSet mLineDataSet1 = new LineDataSet(mEntries1, name);
-        // A color of -1 is 0xFFFFFFFF, opaque white.
         initLineDataSet(mLineDataSet1, color, null);
         LineData mLineData = new LineData(mLineDataSet1);
         lineChart.setData(mLineData);

@@ -99,7 +99,7 @@ public class FeedbackActivity extends BaseActivity {
         ArrayList<String> list = new ArrayList<>();
         // The list starts with one placeholder entry that stays last; handlerImageShow inserts
         // before it and counts size - 1 as images.
-        list.add("2131165322ic_");
+        list.add(R.drawable.ic_feedback_add_image + "ic_");
         adapter = new FeedbackImageAdapter(FeedbackActivity.this, tvImageNumber, list);
         gvImageList.setAdapter(adapter);
     }
@@ -132,20 +132,19 @@ public class FeedbackActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request 0 is the camera, whose output path the adapter holds; 100 is the gallery picker,
-        // whose data must be non-null.
+        // The camera's output path is held by the adapter; the gallery picker's data must be
+        // non-null.
         switch (requestCode) {
-            case 0:
+            case FeedbackImageAdapter.CAMERA_REQUEST_CODE:
                 if (resultCode == RESULT_OK) {
                     String imagePath = adapter.getPhotoUri();
                     handlerImageShow(imagePath);
                 }
                 break;
-            case 100:
+            case FeedbackImageAdapter.RESULT_IMAGE:
                 if (resultCode == RESULT_OK && data != null) {
-                    // API 19 is KitKat, where the picker can return document URIs needing
-                    // resolution.
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    // From KitKat the picker can return document URIs needing resolution.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         handlerImageOnKitKat(data);
                     } else {
                         handlerImageBeforeKitKat(data);
