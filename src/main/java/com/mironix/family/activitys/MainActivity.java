@@ -49,7 +49,7 @@ public class MainActivity extends BaseActivity {
         objects.add(getResources().getString(R.string.discovery));
         objects.add(getResources().getString(R.string.mine));
 
-        tabLayout = (TabLayout) view.findViewById(R.id.tabLayout);
+        tabLayout = view.findViewById(R.id.tabLayout);
         // Titles and icons are matched by index, so both arrays must list home, discovery and mine
         // in the same order.
         setTabs(getLayoutInflater(), objects.toArray(), new int[]{R.drawable.ic_home, R.drawable.ic_discovery, R.drawable.ic_mine});

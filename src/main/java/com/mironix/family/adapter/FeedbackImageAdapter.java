@@ -84,8 +84,8 @@ public class FeedbackImageAdapter extends BaseAdapter {
         final ItemViewTag viewTag;
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.adapter_feedback_list, null);
-            viewTag = new ItemViewTag((ImageView) convertView.findViewById(R.id.ivSelectImage),
-                    (ImageView) convertView.findViewById(R.id.ivDeleteImage));
+            viewTag = new ItemViewTag(convertView.findViewById(R.id.ivSelectImage),
+                    convertView.findViewById(R.id.ivDeleteImage));
             ViewGroup.LayoutParams layout = viewTag.ivSelectImage.getLayoutParams();
             // The cell is square, and its side comes from the same helper that the Picasso resize
             // uses.

@@ -91,9 +91,9 @@ public class MealAdapter extends BaseExpandableListAdapter {
         if(convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.adapter_meal_list_child, null);
             childHold = new ChildHold();
-            childHold.ivChild = (ImageView) convertView.findViewById(R.id.ivChild);
-            childHold.tvChildName = (TextView) convertView.findViewById(R.id.tvChildName);
-            childHold.tvChildDetail = (TextView) convertView.findViewById(R.id.tvChildDetail);
+            childHold.ivChild = convertView.findViewById(R.id.ivChild);
+            childHold.tvChildName = convertView.findViewById(R.id.tvChildName);
+            childHold.tvChildDetail = convertView.findViewById(R.id.tvChildDetail);
             convertView.setTag(childHold);
         } else {
             childHold = (ChildHold) convertView.getTag();

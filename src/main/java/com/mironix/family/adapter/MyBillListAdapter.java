@@ -56,7 +56,7 @@ public class MyBillListAdapter extends BaseAdapter implements StickyListHeadersA
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = inflater.inflate(R.layout.adapter_mybill_list, parent, false);
-            holder.tvMonth = (TextView) convertView.findViewById(R.id.tvMonth);
+            holder.tvMonth = convertView.findViewById(R.id.tvMonth);
             holder.tvRemark = convertView.findViewById(R.id.tvRemark);
             holder.tvSum = convertView.findViewById(R.id.tvSum);
             convertView.setTag(holder);
@@ -99,7 +99,7 @@ public class MyBillListAdapter extends BaseAdapter implements StickyListHeadersA
         if (convertView == null) {
             holder = new HeaderViewHolder();
             convertView = inflater.inflate(R.layout.adapter_mybill_list_head, parent, false);
-            holder.text = (TextView) convertView.findViewById(R.id.tvYear);
+            holder.text = convertView.findViewById(R.id.tvYear);
             convertView.setTag(holder);
         } else {
             holder = (HeaderViewHolder) convertView.getTag();

@@ -77,8 +77,8 @@ public class ScheduleAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.adapter_schedule_list_group, null);
             groupHold = new GroupHold();
-            groupHold.tvGroupName = (TextView) convertView.findViewById(R.id.tvGroupName);
-            groupHold.ivGroup = (ImageView) convertView.findViewById(R.id.ivGroup);
+            groupHold.tvGroupName = convertView.findViewById(R.id.tvGroupName);
+            groupHold.ivGroup = convertView.findViewById(R.id.ivGroup);
             convertView.setTag(groupHold);
         } else {
             groupHold = (GroupHold) convertView.getTag();
@@ -97,12 +97,12 @@ public class ScheduleAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.adapter_schedule_list_child, null);
             childHold = new ChildHold();
-            childHold.layoutMiddle = (LinearLayout) convertView.findViewById(R.id.layoutMiddle);
-            childHold.layoutStart = (LinearLayout) convertView.findViewById(R.id.layoutStart);
-            childHold.layoutEnd = (LinearLayout) convertView.findViewById(R.id.layoutEnd);
-            childHold.layoutPoint = (LinearLayout) convertView.findViewById(R.id.layoutPoint);
-            childHold.tvScheduleTime = (TextView) convertView.findViewById(R.id.tvScheduleTime);
-            childHold.tvScheduleDetail = (TextView) convertView.findViewById(R.id.tvScheduleDetail);
+            childHold.layoutMiddle = convertView.findViewById(R.id.layoutMiddle);
+            childHold.layoutStart = convertView.findViewById(R.id.layoutStart);
+            childHold.layoutEnd = convertView.findViewById(R.id.layoutEnd);
+            childHold.layoutPoint = convertView.findViewById(R.id.layoutPoint);
+            childHold.tvScheduleTime = convertView.findViewById(R.id.tvScheduleTime);
+            childHold.tvScheduleDetail = convertView.findViewById(R.id.tvScheduleDetail);
             convertView.setTag(childHold);
         } else {
             childHold = (ChildHold) convertView.getTag();

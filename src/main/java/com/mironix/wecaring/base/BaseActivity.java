@@ -84,7 +84,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ImplBase
         setContentView(R.layout.layout_base);
 
         //标题栏
-        titlebar = (MyTitleBar) findViewById(R.id.titleBar);
+        titlebar = findViewById(R.id.titleBar);
         // The title bar starts hidden and only appears once a setTitle overload gets a non-blank
         // text.
         titlebar.setVisibility(View.GONE);
@@ -102,14 +102,14 @@ public abstract class BaseActivity extends AppCompatActivity implements ImplBase
         }
 
         // loadingView
-        loadingView = (LoadingView) findViewById(R.id.view_loading);
-        errorView = (ErrorView) findViewById(R.id.view_error);
-        emptyView = (EmptyView) findViewById(R.id.view_empty);
+        loadingView = findViewById(R.id.view_loading);
+        errorView = findViewById(R.id.view_error);
+        emptyView = findViewById(R.id.view_empty);
 
         // The subclass layout is inflated with a null parent, so layout params on its root element
         // are dropped when it is added to the container.
         mContextView = LayoutInflater.from(this).inflate(bindLayout(), null);
-        container = (FrameLayout) findViewById(R.id.container);
+        container = findViewById(R.id.container);
         container.addView(mContextView);
 
         // Subclass hooks run in a fixed order on every onCreate: views are bound first, then
@@ -400,7 +400,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ImplBase
         // The scroll view's parent must be a LinearLayout, since its layout params are cast to
         // LinearLayout.LayoutParams below. actionID may be null when there is no button to move.
         View ScrollView = findViewById(ScrollViewResid);
-        View Button = actionID == null ? null : (View) findViewById(actionID);
+        View Button = actionID == null ? null : findViewById(actionID);
 
         final View activityRootView = getWindow().getDecorView();
         // The listener is never removed, so it runs on every layout pass of the window for the

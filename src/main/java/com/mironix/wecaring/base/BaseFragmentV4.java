@@ -69,18 +69,18 @@ public abstract class BaseFragmentV4 extends Fragment implements ImplBaseFragmen
         LinearLayout contentView = (LinearLayout) inflater.inflate(R.layout.layout_base,
                 container, false);
 
-        mContainer=(FrameLayout)contentView.findViewById(R.id.container);
+        mContainer=contentView.findViewById(R.id.container);
         mContextView = inflater.inflate(bindLayout(), mContainer, false);
         mContainer.addView(mContextView);
 
         //标题栏
-        titlebar = (MyTitleBar) contentView.findViewById(R.id.titleBar);
+        titlebar = contentView.findViewById(R.id.titleBar);
         titlebar.setVisibility(View.GONE);
 
         // loadingView
-        loadingView=(LoadingView)contentView.findViewById(R.id.view_loading);
-        errorView = (ErrorView)contentView.findViewById(R.id.view_error);
-        emptyView=(EmptyView)contentView.findViewById(R.id.view_empty);
+        loadingView=contentView.findViewById(R.id.view_loading);
+        errorView = contentView.findViewById(R.id.view_error);
+        emptyView=contentView.findViewById(R.id.view_empty);
 
         initView(mContextView);
         // Listeners receive the host activity, not this fragment.

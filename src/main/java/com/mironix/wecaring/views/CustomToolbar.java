@@ -34,7 +34,7 @@ public class CustomToolbar extends Toolbar {
         super.onFinishInflate();
         // Runs only after XML inflation; a toolbar built in code never gets titleBar set here and
         // needs setTitleBar.
-        this.titleBar = (MyTitleBar) findViewById(R.id.titleBar);
+        this.titleBar = findViewById(R.id.titleBar);
         // The layout must hold a MyTitleBar with id titleBar, or this line throws.
         titleBar.getBottomView().setVisibility(View.GONE);
     }

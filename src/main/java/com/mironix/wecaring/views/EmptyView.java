@@ -35,9 +35,9 @@ public class EmptyView extends LinearLayout {
         // Inflated and looked up only in the XML constructor; the view starts hidden until show()
         // is called.
         LayoutInflater.from(context).inflate(R.layout.view_empty, this, true);
-        icEmpty = (ImageView) findViewById(R.id.icEmpty);
-        textViewMessage = (TextView) findViewById(R.id.textViewMessage);
-        buttonEmpty = (Button) findViewById(R.id.buttonEmpty);
+        icEmpty = findViewById(R.id.icEmpty);
+        textViewMessage = findViewById(R.id.textViewMessage);
+        buttonEmpty = findViewById(R.id.buttonEmpty);
         setVisibility(View.GONE);
     }
 

@@ -32,9 +32,9 @@ public class ErrorView extends LinearLayout {
     public ErrorView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.view_error, this, true);
-        icError = (ImageView) findViewById(R.id.icError);
-        textViewMessage = (TextView) findViewById(R.id.textViewMessage);
-        buttonError = (Button) findViewById(R.id.buttonError);
+        icError = findViewById(R.id.icError);
+        textViewMessage = findViewById(R.id.textViewMessage);
+        buttonError = findViewById(R.id.buttonError);
         // Starts hidden until show() is called.
         setVisibility(View.GONE);
     }

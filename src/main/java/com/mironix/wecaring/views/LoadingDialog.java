@@ -30,9 +30,9 @@ public class LoadingDialog {
             }
         }
         View view = LayoutInflater.from(activity).inflate(R.layout.dialog_loading, null);
-        LinearLayout layout = (LinearLayout) view.findViewById(R.id.dialog_view);
-        ImageView spaceshipImage = (ImageView) view.findViewById(R.id.loding_image_icon);
-        TextView loadingText1 = (TextView) view.findViewById(R.id.loding_textview_title);
+        LinearLayout layout = view.findViewById(R.id.dialog_view);
+        ImageView spaceshipImage = view.findViewById(R.id.loding_image_icon);
+        TextView loadingText1 = view.findViewById(R.id.loding_textview_title);
         Animation hyperspaceJumpAnimation = AnimationUtils
                 .loadAnimation(activity, R.anim.loading_animation);
         spaceshipImage.startAnimation(hyperspaceJumpAnimation);

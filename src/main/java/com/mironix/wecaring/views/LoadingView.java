@@ -30,8 +30,8 @@ public class LoadingView extends LinearLayout {
     public LoadingView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.view_loading, this, true);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        textViewMessage = (TextView) findViewById(R.id.textViewMessage);
+        progressBar = findViewById(R.id.progressBar);
+        textViewMessage = findViewById(R.id.textViewMessage);
         setVisibility(View.GONE);
     }
 

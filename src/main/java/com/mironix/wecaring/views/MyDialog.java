@@ -55,10 +55,10 @@ public class MyDialog {
         init(activity);
         View view = LayoutInflater.from(activity).inflate(
                 R.layout.dialog_public, null);
-        TextView msgView = (TextView) view
+        TextView msgView = view
                 .findViewById(R.id.dialog_public_msg);
-        Button sure_btn = (Button) view.findViewById(R.id.button_sure);
-        Button cancle_btn = (Button) view.findViewById(R.id.button_cancel);
+        Button sure_btn = view.findViewById(R.id.button_sure);
+        Button cancle_btn = view.findViewById(R.id.button_cancel);
         // A null string keeps the label from the layout.
         if (null != cancle_btn && null != cancel_string) {
             cancle_btn.setText(cancel_string);
@@ -135,10 +135,10 @@ public class MyDialog {
 
         View view = LayoutInflater.from(activity).inflate(
                 R.layout.dialog_public, null);
-        TextView msgView = (TextView) view
+        TextView msgView = view
                 .findViewById(R.id.dialog_public_msg);
-        Button sure_btn = (Button) view.findViewById(R.id.button_sure);
-        Button cancle_btn = (Button) view.findViewById(R.id.button_cancel);
+        Button sure_btn = view.findViewById(R.id.button_sure);
+        Button cancle_btn = view.findViewById(R.id.button_cancel);
         if (null != cancle_btn && null != cancel_string) {
             cancle_btn.setText(cancel_string);
         }

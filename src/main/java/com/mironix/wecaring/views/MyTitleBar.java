@@ -28,11 +28,11 @@ public class MyTitleBar extends LinearLayout {
         setOrientation(VERTICAL);
         LayoutInflater.from(context).inflate(R.layout.view_title_bar, this, true);
         layoutLeft = findViewById(R.id.titleBarLeft);
-        tvLeftTitle = (TextView) findViewById(R.id.titleBarLeftTitle);
-        tvTitle = (TextView) findViewById(R.id.titleBarTitle);
+        tvLeftTitle = findViewById(R.id.titleBarLeftTitle);
+        tvTitle = findViewById(R.id.titleBarTitle);
         layoutRight = findViewById(R.id.titleBarRight);
-        ivRight1 = (ImageView) findViewById(R.id.titleBarRightImage1);
-        ivRight2 = (ImageView) findViewById(R.id.titleBarRightImage2);
+        ivRight1 = findViewById(R.id.titleBarRightImage1);
+        ivRight2 = findViewById(R.id.titleBarRightImage2);
         viewBottomLine = findViewById(R.id.titleBarBottomLine);
     }
 

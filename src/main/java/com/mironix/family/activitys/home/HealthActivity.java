@@ -95,7 +95,7 @@ public class HealthActivity extends BaseActivity {
             float positionX = customTitleBar.getTitleBar().getTitleView().getX();
             // Example: offset -60 with a range of 120 gives per 0.5, so the text size is halfway
             // between the two sizes. A range of 0 would divide by zero.
-            float per = Float.valueOf(Math.abs(verticalOffset)) / scrollRange;
+            float per = (float) Math.abs(verticalOffset) / scrollRange;
             float toX = (positionX - SizeUtils.dp2px(16)) * per;
             float toY = (SizeUtils.dp2px(10) - SizeUtils.dp2px(6)) * per;
             float textSize = largeSize - (largeSize - smallSize) * per;

@@ -27,9 +27,6 @@ import com.mironix.wecaring.util.LogUtils;
 import com.mironix.wecaring.util.SizeUtils;
 import com.mironix.wecaring.util.TimeUtils;
 import com.mironix.wecaring.views.CustomToolbar;
-import com.mironix.wecaring.views.EmptyView;
-import com.mironix.wecaring.views.ErrorView;
-import com.mironix.wecaring.views.LoadingView;
 import com.mironix.wecaring.views.ViewPagerDatePopupWindow;
 import com.squareup.picasso.Picasso;
 
@@ -76,8 +73,8 @@ public class LifeActivity extends BaseActivity {
 
     @Override
     public void initView(View view) {
-        largeTitle = (TextView) findViewById(R.id.largeTitle);
-        customTitleBar = (CustomToolbar) findViewById(R.id.customTitleBar);
+        largeTitle = findViewById(R.id.largeTitle);
+        customTitleBar = findViewById(R.id.customTitleBar);
         setCustomTitle(getString(R.string.life), getString(R.string.home));
         customTitleBar.getTitleBar().getTitleView().setVisibility(View.INVISIBLE);
         customTitleBar.getTitleBar().setLeftLayoutClickListener(new View.OnClickListener() {
@@ -86,9 +83,9 @@ public class LifeActivity extends BaseActivity {
                 finish();
             }
         });
-        layLarge = (LinearLayout) findViewById(R.id.layLarge);
+        layLarge = findViewById(R.id.layLarge);
         //监听titleBar的高度
-        AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.appBar);
+        AppBarLayout appBarLayout = findViewById(R.id.appBar);
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout layout, int i) {
@@ -110,7 +107,7 @@ public class LifeActivity extends BaseActivity {
                 ViewHelper.setTranslationY(layLarge, currentY);
             }
         });
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setSmoothScrollbarEnabled(true);
         linearLayoutManager.setAutoMeasureEnabled(true);
@@ -150,11 +147,11 @@ public class LifeActivity extends BaseActivity {
             pageIndex = 1;
             recyclerView.smoothScrollToPosition(0);
             requestData();
-            AppBarLayout appBar = (AppBarLayout) findViewById(R.id.appBar);
+            AppBarLayout appBar = findViewById(R.id.appBar);
             appBar.setExpanded(true, true);
         });
 
-        mRefreshLayout = (SmartRefreshLayout) view.findViewById(R.id.refreshLayout);
+        mRefreshLayout = view.findViewById(R.id.refreshLayout);
         mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
@@ -170,11 +167,11 @@ public class LifeActivity extends BaseActivity {
             }
         });
 
-        civBackNewest = (CircleImageView) view.findViewById(R.id.civBackNewest);
+        civBackNewest = view.findViewById(R.id.civBackNewest);
 
-        loadingView = (LoadingView) findViewById(R.id.viewLoading);
-        errorView = (ErrorView) findViewById(R.id.viewError);
-        emptyView = (EmptyView) findViewById(R.id.viewEmpty);
+        loadingView = findViewById(R.id.viewLoading);
+        errorView = findViewById(R.id.viewError);
+        emptyView = findViewById(R.id.viewEmpty);
 
         showLoading(R.anim.anim_loading, getString(R.string.loading_message));
     }
@@ -295,7 +292,7 @@ public class LifeActivity extends BaseActivity {
     public void onClick(View v) {
         if (v.getId() == R.id.civBackNewest) {
             recyclerView.smoothScrollToPosition(0);
-            AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.appBar);
+            AppBarLayout appBarLayout = findViewById(R.id.appBar);
             appBarLayout.setExpanded(true, true);
             year = 0;
             pageIndex = 1;

@@ -21,9 +21,6 @@ import com.mironix.wecaring.util.ConvertUtils;
 import com.mironix.wecaring.util.SizeUtils;
 import com.mironix.wecaring.views.AutoHeightExpandableListView;
 import com.mironix.wecaring.views.CustomToolbar;
-import com.mironix.wecaring.views.EmptyView;
-import com.mironix.wecaring.views.ErrorView;
-import com.mironix.wecaring.views.LoadingView;
 import com.mironix.wecaring.views.ViewPagerDateView;
 
 public class MealActivity extends BaseActivity {
@@ -51,8 +48,8 @@ public class MealActivity extends BaseActivity {
 
     @Override
     public void initView(View view) {
-        largeTitle = (TextView) findViewById(R.id.largeTitle);
-        customTitleBar = (CustomToolbar) findViewById(R.id.customTitleBar);
+        largeTitle = findViewById(R.id.largeTitle);
+        customTitleBar = findViewById(R.id.customTitleBar);
         setCustomTitle(getString(R.string.meal), getString(R.string.home));
         customTitleBar.getTitleBar().getTitleView().setVisibility(View.INVISIBLE);
         customTitleBar.getTitleBar().setLeftLayoutClickListener(new View.OnClickListener() {
@@ -61,9 +58,9 @@ public class MealActivity extends BaseActivity {
                 finish();
             }
         });
-        final LinearLayout layLarge = (LinearLayout) findViewById(R.id.layLarge);
+        final LinearLayout layLarge = findViewById(R.id.layLarge);
         //监听titleBar的高度
-        AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.appBar);
+        AppBarLayout appBarLayout = findViewById(R.id.appBar);
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout layout, int i) {
@@ -85,7 +82,7 @@ public class MealActivity extends BaseActivity {
             }
         });
 
-        elvMealList = (AutoHeightExpandableListView) findViewById(R.id.elvMealList);
+        elvMealList = findViewById(R.id.elvMealList);
         mealAdapter = new MealAdapter(this);
         //添加头部一个空白的位置
         View headerView = new View(this);
@@ -93,7 +90,7 @@ public class MealActivity extends BaseActivity {
         headerView.setLayoutParams(layoutParams);
         elvMealList.addHeaderView(headerView);
 
-        viewPagerDateView = (ViewPagerDateView) findViewById(R.id.viewPagerDateView);
+        viewPagerDateView = findViewById(R.id.viewPagerDateView);
         viewPagerDateView.setOnSelectDateListener((y, m, d) -> {
             year = y;
             month = m;
@@ -101,9 +98,9 @@ public class MealActivity extends BaseActivity {
             loadData();
         });
 
-        loadingView = (LoadingView) findViewById(R.id.viewLoading);
-        errorView = (ErrorView) findViewById(R.id.viewError);
-        emptyView = (EmptyView) findViewById(R.id.viewEmpty);
+        loadingView = findViewById(R.id.viewLoading);
+        errorView = findViewById(R.id.viewError);
+        emptyView = findViewById(R.id.viewEmpty);
     }
 
     @Override

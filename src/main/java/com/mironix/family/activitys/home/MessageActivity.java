@@ -42,7 +42,7 @@ public class MessageActivity extends BaseActivity {
     @Override
     public void initView(View view) {
         setTitle(R.string.messageList, R.string.home);
-        listView = (ListView) findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
 
         mDataList = new ArrayList<>();
         adapter = new MessageListAdapter(this, mDataList);
@@ -50,7 +50,7 @@ public class MessageActivity extends BaseActivity {
         listView.setDivider(null);
         listView.setDividerHeight(0);
 
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
+        refreshLayout = findViewById(R.id.refreshLayout);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {

@@ -241,11 +241,11 @@ public class FeedbackActivity extends BaseActivity {
                 // Every image, not the add-image placeholder, goes through decodeFile; one that does
                 // not decode gives a null bitmap and adds a null to the Base64 list.
                 mBase64Imagelist.clear();
-                for (Object afImagelist : adapter.getImagelist()) {
-                    if (afImagelist.toString().matches("\\d+ic_")) {
+                for (String imagePath : adapter.getImagelist()) {
+                    if (imagePath.matches("\\d+ic_")) {
                         continue;
                     }
-                    Bitmap bitmap = BitmapFactory.decodeFile(afImagelist.toString());
+                    Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
                     bitmapToBase64(bitmap);
                 }
 

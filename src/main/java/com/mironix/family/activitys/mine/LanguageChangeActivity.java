@@ -40,10 +40,10 @@ public class LanguageChangeActivity extends BaseActivity {
     @Override
     public void initView(View rootView) {
         setTitle(R.string.languageChange);
-        llLanguageZH = (LinearLayout) findViewById(R.id.llLanguageZH);
-        llLanguageEN = (LinearLayout) findViewById(R.id.llLanguageEN);
-        ivZHRight = (ImageView) findViewById(R.id.ivZHRight);
-        ivENRight = (ImageView) findViewById(R.id.ivENRight);
+        llLanguageZH = findViewById(R.id.llLanguageZH);
+        llLanguageEN = findViewById(R.id.llLanguageEN);
+        ivZHRight = findViewById(R.id.ivZHRight);
+        ivENRight = findViewById(R.id.ivENRight);
     }
 
     @Override

@@ -51,7 +51,7 @@ public class MyBillActivity extends BaseActivity {
     public void initView(View rootView) {
         setTitle(R.string.myBill, R.string.mine);
         refreshLayout = findViewById(R.id.refreshLayout);
-        eslvMyBill = (ExpandableStickyListHeadersListView) findViewById(R.id.eslvMyBill);
+        eslvMyBill = findViewById(R.id.eslvMyBill);
         adapter = new MyBillListAdapter(this, listData);
         eslvMyBill.setAdapter(adapter);
         eslvMyBill.setDivider(null);

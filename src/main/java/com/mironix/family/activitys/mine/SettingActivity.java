@@ -75,14 +75,13 @@ public class SettingActivity extends BaseActivity {
         rlCheckVersion = findViewById(R.id.rlCheckVersion);
         btnLoginOut = findViewById(R.id.btnLoginOut);
         tvAppCurrentVersion = findViewById(R.id.tvAppCurrentVersion);
-        tvAppCurrentVersion = findViewById(R.id.tvAppCurrentVersion);
         llChangeLanguage = findViewById(R.id.llChangeLanguage);
         llUserAgreement = findViewById(R.id.llUserAgreement);
         tvLanguage = findViewById(R.id.tvLanguage);
         LogUtils.v(AppUtils.getAppVersionName());
 
         tvAppCurrentVersion.setText(AppUtils.getAppVersionName());
-        tvCacheSize = (TextView) findViewById(R.id.tvCacheSize);
+        tvCacheSize = findViewById(R.id.tvCacheSize);
         try {
             // Reading the cache size can throw; the label then keeps its layout text.
             String totalCacheSize = CleanUtils.getTotalCacheSize(this);
