@@ -32,7 +32,7 @@ public class CommonApi {
 
     public static CommonApi getInstance() {
         if (mInstance == null) {
-            synchronized (DiscoveryApi.class) {
+            synchronized (CommonApi.class) {
                 if (mInstance == null) {
                     mInstance = new CommonApi();
                 }

@@ -43,7 +43,7 @@ public class HomeApi {
 
     public static HomeApi getInstance() {
         if(mInstance == null){
-            synchronized (MineApi.class) {
+            synchronized (HomeApi.class) {
                 if(mInstance == null){
                     mInstance = new HomeApi();
                 }
