@@ -186,8 +186,7 @@ public class FeedbackImageAdapter extends BaseAdapter {
             cutPath.mkdirs();
         }
 
-        String cutFileName = getPhotoTempFile(cachePath).getAbsolutePath();
-        File cutFile = new File(cutFileName);
+        File cutFile = getPhotoTempFile(cachePath);
         try {
             Uri uri;
             // 解决Android 7.0 FileUriExposedException
@@ -212,9 +211,8 @@ public class FeedbackImageAdapter extends BaseAdapter {
 
     private static File getPhotoTempFile(String cachePath) {
         // The file name is unique per millisecond, e.g. "IMG_1600000000000.jpg".
-        String fileName = "IMG_" + String.valueOf(System.currentTimeMillis()) + ".jpg";
-        File photoFile = new File(cachePath, fileName);
-        return photoFile;
+        String fileName = "IMG_" + System.currentTimeMillis() + ".jpg";
+        return new File(cachePath, fileName);
     }
 
     /**
