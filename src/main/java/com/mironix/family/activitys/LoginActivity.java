@@ -162,8 +162,8 @@ public class LoginActivity extends BaseActivity {
                 UserApi.getInstance().sendVerificationCode(etPhoneNum.getText().toString(), new BaseObserver<Boolean>(mCompositeDisposable) {
 
                     @Override
-                    public void onNext(Boolean resultBooleanApiResultModel) {
-                        LogUtils.i("sendVerificationCode:" + resultBooleanApiResultModel);
+                    public void onNext(Boolean result) {
+                        LogUtils.i("sendVerificationCode:" + result);
                     }
 
                     @Override
@@ -183,7 +183,7 @@ public class LoginActivity extends BaseActivity {
                 // current field values.
                 UserApi.getInstance().login("", phone, yzm, "APPID", DeviceUtils.getAndroidID(), new BaseObserver<OAuthModel>(mCompositeDisposable) {
                     @Override
-                    public void onNext(OAuthModel apiResultModel) {
+                    public void onNext(OAuthModel oAuthModel) {
                         ActivityUtils.startActivity(LoginActivity.this, MainActivity.class);
                         // Finishes the login screen so Back from the main screen does not return
                         // here.
@@ -269,12 +269,12 @@ public class LoginActivity extends BaseActivity {
         // Loads country.json through the handler's queue after the popup is set up, then refreshes
         // the adapter; on an empty file the list stays empty.
         handler.post(() -> {
-            String countryScontent = ResourceUtils.readAssets2String("country.json");
-            if (!StringUtils.isEmpty(countryScontent)) {
+            String countryContent = ResourceUtils.readAssets2String("country.json");
+            if (!StringUtils.isEmpty(countryContent)) {
                 Gson gson = new Gson();
                 Type t = new TypeToken<List<CountryModel>>() {
                 }.getType();
-                countryModels.addAll(gson.fromJson(countryScontent, t));
+                countryModels.addAll(gson.fromJson(countryContent, t));
                 adapter.notifyDataSetChanged();
             }
         });
@@ -282,18 +282,18 @@ public class LoginActivity extends BaseActivity {
         // Caches the first list position found for each index letter, keyed by the letter's char
         // code, so later taps skip the scan.
         Map<Integer, Integer> startSelected = new HashMap<>();
-        sideIndexBar.setOnIndexChangedListener((string, index) -> {
+        sideIndexBar.setOnIndexChangedListener((letter, index) -> {
 
-            if (startSelected.containsKey((int) string.charAt(0))) {
-                eslvList.setSelection(startSelected.get((int) string.charAt(0)));
+            if (startSelected.containsKey((int) letter.charAt(0))) {
+                eslvList.setSelection(startSelected.get((int) letter.charAt(0)));
             } else {
                 // Stops at the first country whose name starts with that pinyin letter, and
                 // that position is what gets cached and selected.
                 for (int i = 0; i < countryModels.size(); i++) {
                     // Compares the first letter of the pinyin of the first Chinese character of
                     // the name with the tapped index letter.
-                    if (Pinyin.toPinyin(countryModels.get(i).getZh().charAt(0)).charAt(0) == string.charAt(0)) {
-                        startSelected.put((int) string.charAt(0), i);
+                    if (Pinyin.toPinyin(countryModels.get(i).getZh().charAt(0)).charAt(0) == letter.charAt(0)) {
+                        startSelected.put((int) letter.charAt(0), i);
                         eslvList.setSelection(i);
                         break;
                     }

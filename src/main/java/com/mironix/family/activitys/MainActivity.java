@@ -44,15 +44,15 @@ public class MainActivity extends BaseActivity {
         discoveryFragment = restored ? manager.findFragmentByTag("discovery") : new DiscoveryFragment();
         mineFragment = restored ? manager.findFragmentByTag("mine") : new MineFragment();
 
-        List<String> objects = new ArrayList<>();
-        objects.add(getResources().getString(R.string.home));
-        objects.add(getResources().getString(R.string.discovery));
-        objects.add(getResources().getString(R.string.mine));
+        List<String> titles = new ArrayList<>();
+        titles.add(getResources().getString(R.string.home));
+        titles.add(getResources().getString(R.string.discovery));
+        titles.add(getResources().getString(R.string.mine));
 
         tabLayout = view.findViewById(R.id.tabLayout);
         // Titles and icons are matched by index, so both arrays must list home, discovery and mine
         // in the same order.
-        setTabs(getLayoutInflater(), objects.toArray(), new int[]{R.drawable.ic_home, R.drawable.ic_discovery, R.drawable.ic_mine});
+        setTabs(getLayoutInflater(), titles.toArray(), new int[]{R.drawable.ic_home, R.drawable.ic_discovery, R.drawable.ic_mine});
         // Tags must stay unique so the fragments can be told apart in the manager.
         FragmentTransaction transaction = manager.beginTransaction();
         if (!restored) {

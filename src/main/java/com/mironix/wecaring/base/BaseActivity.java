@@ -399,8 +399,8 @@ public abstract class BaseActivity extends AppCompatActivity implements ImplBase
 
         // The scroll view's parent must be a LinearLayout, since its layout params are cast to
         // LinearLayout.LayoutParams below. actionID may be null when there is no button to move.
-        View ScrollView = findViewById(ScrollViewResid);
-        View Button = actionID == null ? null : findViewById(actionID);
+        View scrollView = findViewById(ScrollViewResid);
+        View button = actionID == null ? null : findViewById(actionID);
 
         final View activityRootView = getWindow().getDecorView();
         // The listener is never removed, so it runs on every layout pass of the window for the
@@ -420,17 +420,17 @@ public abstract class BaseActivity extends AppCompatActivity implements ImplBase
                         // 获得键盘高度
                         int keyboardHeight = hight - displayHight;
 
-                        LinearLayout.LayoutParams lpScrollView = (LinearLayout.LayoutParams) ScrollView
+                        LinearLayout.LayoutParams lpScrollView = (LinearLayout.LayoutParams) scrollView
                                 .getLayoutParams();
 
                         lpScrollView.setMargins(0, 0, 0, keyboardHeight);
-                        ScrollView.requestLayout();
-                        if (Button != null) {
+                        scrollView.requestLayout();
+                        if (button != null) {
 
                             // The button is pinned directly under the scroll view's current bottom
                             // edge.
-                            Button.setY(ScrollView.getY() + ScrollView.getHeight());
-                            Button.requestLayout();
+                            button.setY(scrollView.getY() + scrollView.getHeight());
+                            button.requestLayout();
                         }
                     }
                 });

@@ -48,9 +48,9 @@ public class AutoHeightListView extends ListView {
             totalHeight += listViewItem.getMeasuredHeight();
         }
         //注意：listView.getDividerHeight()获取子项间分隔符占用的高度
-        int params = getDividerHeight() * Math.max(listAdapter.getCount() - 1, 0);
+        int dividersHeight = getDividerHeight() * Math.max(listAdapter.getCount() - 1, 0);
         ViewGroup.LayoutParams layoutParams = getLayoutParams();
-        layoutParams.height = totalHeight + params;
+        layoutParams.height = totalHeight + dividersHeight;
         // This cast throws ClassCastException unless the parent's layout params extend
         // MarginLayoutParams.
         ViewGroup.MarginLayoutParams mp = (ViewGroup.MarginLayoutParams) layoutParams;

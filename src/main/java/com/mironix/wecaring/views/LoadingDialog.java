@@ -31,12 +31,12 @@ public class LoadingDialog {
         }
         View view = LayoutInflater.from(activity).inflate(R.layout.dialog_loading, null);
         LinearLayout layout = view.findViewById(R.id.dialog_view);
-        ImageView spaceshipImage = view.findViewById(R.id.loding_image_icon);
-        TextView loadingText1 = view.findViewById(R.id.loding_textview_title);
-        Animation hyperspaceJumpAnimation = AnimationUtils
+        ImageView loadingImage = view.findViewById(R.id.loding_image_icon);
+        TextView loadingTextView = view.findViewById(R.id.loding_textview_title);
+        Animation loadingAnimation = AnimationUtils
                 .loadAnimation(activity, R.anim.loading_animation);
-        spaceshipImage.startAnimation(hyperspaceJumpAnimation);
-        loadingText1.setText(loadingText);
+        loadingImage.startAnimation(loadingAnimation);
+        loadingTextView.setText(loadingText);
         // A new Dialog is built on every call; only the latest one is kept for hideLoadingDialog.
         mDialog = new Dialog(activity, R.style.loading_custom_style);
         // Once this dialog closes, the field lets go of it (and of its activity).

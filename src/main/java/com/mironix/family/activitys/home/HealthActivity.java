@@ -56,10 +56,10 @@ public class HealthActivity extends BaseActivity {
     private TextView tvMeasureType, tvMeasureUnit, tvSelectedMeasureValue, tvSelectedMeasureDate, largeTitle, tvStartDate, tvEndDate;
 
     private SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-    private SimpleDateFormat format2 = new SimpleDateFormat("MM.dd", Locale.getDefault());
+    private SimpleDateFormat monthDayFormat = new SimpleDateFormat("MM.dd", Locale.getDefault());
     private LimitLine limitLine;
     private Legend legend;
-    private YAxis rightYaxis, leftYAxis;
+    private YAxis rightYAxis, leftYAxis;
     private XAxis xAxis;
     private String startDate, endDate;
     private HealthMeasureListAdapter adapter;
@@ -230,8 +230,8 @@ public class HealthActivity extends BaseActivity {
                     adapter.notifyDataSetChanged();
                     // The first and last list entries are taken as the range's start and end
                     // dates, so the list is assumed to be in date order.
-                    tvStartDate.setText(TimeUtils.formatToString(healthDetailModel.getMeasureList().get(0).getMeasureDate(), format2));
-                    tvEndDate.setText(TimeUtils.formatToString(healthDetailModel.getMeasureList().get(healthDetailModel.getMeasureList().size() - 1).getMeasureDate(), format2));
+                    tvStartDate.setText(TimeUtils.formatToString(healthDetailModel.getMeasureList().get(0).getMeasureDate(), monthDayFormat));
+                    tvEndDate.setText(TimeUtils.formatToString(healthDetailModel.getMeasureList().get(healthDetailModel.getMeasureList().size() - 1).getMeasureDate(), monthDayFormat));
                 } else {
                     lineChart.clear();
                     mListData.clear();
@@ -264,7 +264,7 @@ public class HealthActivity extends BaseActivity {
                 // An entry's x value is its index in the measure list, because showLineChart plots
                 // entries at i and the list holds the same items in the same order.
                 tvSelectedMeasureValue.setText(mListData.get((int) index).getMeasureValue());
-                tvSelectedMeasureDate.setText(TimeUtils.formatToString(mListData.get((int) index).getMeasureDate(), format2));
+                tvSelectedMeasureDate.setText(TimeUtils.formatToString(mListData.get((int) index).getMeasureDate(), monthDayFormat));
             }
 
             @Override
@@ -293,20 +293,20 @@ public class HealthActivity extends BaseActivity {
         /** 获取此图表的x轴 **/
         xAxis = mLineChart.getXAxis();
         leftYAxis = mLineChart.getAxisLeft();
-        rightYaxis = mLineChart.getAxisRight();
+        rightYAxis = mLineChart.getAxisRight();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         xAxis.setAxisMinimum(0f);
         xAxis.setGranularity(1f);
-        rightYaxis.setAxisMinimum(0f);
+        rightYAxis.setAxisMinimum(0f);
         xAxis.setDrawGridLines(false);
-        rightYaxis.setDrawGridLines(false);
+        rightYAxis.setDrawGridLines(false);
         leftYAxis.setDrawGridLines(false);
         leftYAxis.setLabelCount(1, true);
-        rightYaxis.setLabelCount(1, true);
+        rightYAxis.setLabelCount(1, true);
         xAxis.setLabelCount(2, true);
         xAxis.setEnabled(false);
         leftYAxis.setEnabled(false);
-        rightYaxis.setEnabled(false);
+        rightYAxis.setEnabled(false);
         legend = mLineChart.getLegend();
         legend.setForm(Legend.LegendForm.NONE);
         legend.setTextSize(12f);
